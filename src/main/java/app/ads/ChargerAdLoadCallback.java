@@ -1,0 +1,71 @@
+package app.ads;
+
+import android.content.Intent;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.norlafen.charger.removal.alarm.activities.ActivatingActivity;
+import com.norlafen.charger.removal.alarm.activities.ChargerAntiTheft;
+import com.norlafen.charger.removal.alarm.services.PluginControlService;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Both outcomes dismiss the dialog and start the plug-in service and activation screen; only a
+ * load also passes the ad to e().
+ */
+public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
+    public final ChargerAntiTheft activity;
+
+    public ChargerAdLoadCallback(ChargerAntiTheft antiTheft) {
+        this.activity = antiTheft;
+    }
+
+    @Override
+    public void a(LoadAdError loadAdError) {
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
+        activity.interstitialAd = null;
+        // Throws if the dialog field is unset, and the service is then never started.
+        c.b.c.t _CustomDialog = activity.appCompatDelegate;
+        Intrinsics.checkNotNull(_CustomDialog);
+        _CustomDialog.dismiss();
+        // The service intent is built from the application context, but started from the activity.
+        Intent localIntent = new Intent(activity.getApplicationContext(), PluginControlService.class);
+        // If startService throws, the activation screen is skipped as well, and the empty catch
+        // hides both.
+        try {
+            activity.startService(localIntent);
+            Intent activityIntent = new Intent(activity, ActivatingActivity.class);
+            activityIntent.putExtra("ChargerAlertActivation", "ChargerAlertActivation");
+            activity.startActivity(activityIntent);
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    public void b(Object i) {
+        InterstitialAd interstitialAd = (InterstitialAd) i;
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        // Stored first, because the read after the try block requires it to be non-null.
+        activity.interstitialAd=interstitialAd;
+        c.b.c.t _CustomDialog = activity.appCompatDelegate;
+        Intrinsics.checkNotNull(_CustomDialog);
+        _CustomDialog.dismiss();
+        Intent localIntent = new Intent(activity.getApplicationContext(), PluginControlService.class);
+        try {
+            activity.startService(localIntent);
+            Intent activityIntent = new Intent(activity, ActivatingActivity.class);
+            activityIntent.putExtra("ChargerAlertActivation", "ChargerAlertActivation");
+            activity.startActivity(activityIntent);
+        } catch (Exception e) {
+        }
+        // Reached even when the try block failed, so the ad is still handed to e().
+        InterstitialAd localInterstitialAd = activity.interstitialAd;
+        Intrinsics.checkNotNull(localInterstitialAd);
+        localInterstitialAd.e(activity);
+        ChargerAdDismissCallback localDismissCallback = new ChargerAdDismissCallback(this);
+        interstitialAd.c(localDismissCallback);
+    }
+}

@@ -1,0 +1,66 @@
+package app.ads;
+
+import android.app.AlertDialog;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+import com.karumi.dexter.R;
+import com.norlafen.charger.removal.alarm.activities.FrontActivity;
+
+import e.j.b.f_2;
+
+import java.util.Objects;
+
+/**
+ * Handles the result of asking for review info. On success it launches the in-app review flow;
+ * otherwise it falls back to a rating dialog on the same activity.
+ */
+public final class ReviewCompleteListener<ResultT> implements OnCompleteListener<ReviewInfo>{
+
+    public final FrontActivity activity;
+
+    public ReviewCompleteListener(FrontActivity frontActivity) {
+        activity = frontActivity;
+    }
+
+    @Override
+    public final void onComplete(Task<ReviewInfo> task) {
+        f_2.e(task, "task");
+        if (task.g()) {
+            Object result = task.e();
+            f_2.d(result, "task.result");
+            ReviewInfo reviewInfo = (ReviewInfo) result;
+
+            // The activity's reviewManager must be set before this listener runs.
+            ReviewManager manager = activity.reviewManager;
+            f_2.c(manager);
+            Task flow = manager.launchReviewFlow(activity, reviewInfo);
+            f_2.d(flow, "reviewManager!!.launchReviewFlow(this, reviewInfo)");
+            // The outcome of the review flow is ignored, so one shared no-op listener is enough.
+            flow.addOnCompleteListener(EmptyCompleteListener.instance);
+        } else {
+            // The review flow could not be requested, so ask for a rating in a dialog instead
+            FrontActivity frontActivity = activity;
+
+            Objects.requireNonNull(frontActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(frontActivity);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage(com.norlafen.charger.removal.alarm.R.string.rate_app_message);
+            builder.setPositiveButton(com.norlafen.charger.removal.alarm.R.string.rate_btn_pos, new RateClickListener(frontActivity));
+            builder.setNeutralButton(com.norlafen.charger.removal.alarm.R.string.rate_btn_neg, new NeutralDismissListener());
+            builder.setNegativeButton(com.norlafen.charger.removal.alarm.R.string.rate_btn_nut, new NegativeDismissListener());
+
+            AlertDialog dialog = builder.create();
+            try {
+                // The dialog is not shown on a finishing activity, and any exception from show()
+                // is caught so it never reaches the caller.
+                if(!frontActivity.isFinishing()) {
+                    dialog.show();
+                }
+            }catch (Exception e) {
+            }
+        }
+    }
+}

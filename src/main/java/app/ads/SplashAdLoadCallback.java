@@ -1,0 +1,52 @@
+package app.ads;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.norlafen.charger.removal.alarm.activities.SplashScreen;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SplashAdLoadCallback extends InterstitialAdLoadCallback {
+    public final SplashScreen screen;
+
+    public SplashAdLoadCallback(SplashScreen fun) {
+        this.screen = fun;
+    }
+
+    /**
+     * On load failure the splash moves on without an ad, and the reference is cleared first.
+     */
+    @Override
+    public void a(LoadAdError loadAdError) {
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
+        String str = "SplashScreen";
+        // Reads the static preferences but does not use them.
+        SharedPreferences localobject = SplashScreen.preferences;
+        Log.i(str, loadAdError.b);
+        this.screen.interstitialAd = null;
+        SplashScreen.openNextScreen(screen);
+        Log.d("sjkshkdjhsdks", "onAdFailedToLoad: ");
+    }
+
+    @Override
+    public void b(Object i) {
+        InterstitialAd interstitialAd = (InterstitialAd) i;
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        // Must be stored before the read below, or the non-null check there throws.
+        this.screen.interstitialAd=interstitialAd;
+        String str = "SplashScreen";
+        SharedPreferences localobject = SplashScreen.preferences;
+        Log.i(str, "onAdLoaded");
+        // The next screen is opened before the ad is passed to e() and before its callback is
+        // registered.
+        SplashScreen.openNextScreen(this.screen);
+        InterstitialAd localmInterstitialAd = this.screen.interstitialAd;
+        Intrinsics.checkNotNull(localmInterstitialAd);
+        localmInterstitialAd.e(this.screen);
+        interstitialAd.c(new SplashAdCallback(this));
+    }
+}

@@ -1,0 +1,22 @@
+package app.ads2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import e.j.b.f_2;
+
+public final class PreferenceUtils {
+    /**
+     * A null context skips the write. value must be non-null. apply() writes asynchronously.
+     */
+    public static final void saveBoolean(Context context, String key, Boolean value) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).edit();
+        editor.remove(key);
+        f_2.c(value);
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+}
