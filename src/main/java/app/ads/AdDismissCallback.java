@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the alarm activity's interstitial reference when the ad is dismissed, fails to show, or
@@ -20,20 +20,20 @@ public final class AdDismissCallback extends FullScreenContentCallback {
 
     // Called when the ad is closed
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("sdsdshdskjdsdksh", "onAdDismissedFullScreenContent: ");
         callback.alarm.interstitialAd = null;
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        f_2.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
 
         callback.alarm.interstitialAd = null;
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         callback.alarm.interstitialAd = null;
     }
 }

@@ -57,7 +57,7 @@ class AntiTheftCheckListener(private val activity: ChargerAntiTheft) : CompoundB
                 isConnected = false
             }
             // Online: show the non-cancelable customview dialog and load an interstitial. The load
-            // result is handled by AntiTheftInterstitialCallback, and this branch does not start
+            // result is handled by ChargerAdLoadCallback, and this branch does not start
             // PluginControlService itself.
             if (isConnected) {
                 val builder = activity.let { it1 -> AlertDialog.Builder(it1) }
@@ -76,7 +76,7 @@ class AntiTheftCheckListener(private val activity: ChargerAntiTheft) : CompoundB
                     activity,
                     activity.resources.getString(R.string.admob_interstitial_ad_id),
                     adRequest,
-                    AntiTheftInterstitialCallback(activity)
+                    ChargerAdLoadCallback(activity)
                 )
 
 

@@ -19,21 +19,21 @@ public final class ChargerAdDismissCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("sdsdshdskjdsdksh", "onAdDismissedFullScreenContent: ");
         // Runs after the log line, so the log still fires if owner is null.
         owner.activity.interstitialAd = null;
     }
 
     @Override
-    public void b(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // A null error throws before the reference is cleared.
         Intrinsics.checkNotNullParameter(adError, "adError");
         owner.activity.interstitialAd = null;
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         owner.activity.interstitialAd = null;
     }
 }

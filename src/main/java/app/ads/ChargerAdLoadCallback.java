@@ -2,6 +2,8 @@ package app.ads;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both outcomes dismiss the dialog and start the plug-in service and activation screen; only a
- * load also passes the ad to e().
+ * load also passes the ad to show().
  */
 public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
     public final ChargerAntiTheft activity;
@@ -23,11 +25,11 @@ public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         activity.interstitialAd = null;
         // Throws if the dialog field is unset, and the service is then never started.
-        c.b.c.t _CustomDialog = activity.appCompatDelegate;
+        AlertDialog _CustomDialog = activity.appCompatDelegate;
         Intrinsics.checkNotNull(_CustomDialog);
         _CustomDialog.dismiss();
         // The service intent is built from the application context, but started from the activity.
@@ -45,12 +47,11 @@ public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
 
 
     @Override
-    public void b(Object i) {
-        InterstitialAd interstitialAd = (InterstitialAd) i;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         // Stored first, because the read after the try block requires it to be non-null.
         activity.interstitialAd=interstitialAd;
-        c.b.c.t _CustomDialog = activity.appCompatDelegate;
+        AlertDialog _CustomDialog = activity.appCompatDelegate;
         Intrinsics.checkNotNull(_CustomDialog);
         _CustomDialog.dismiss();
         Intent localIntent = new Intent(activity.getApplicationContext(), PluginControlService.class);
@@ -61,11 +62,11 @@ public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
             activity.startActivity(activityIntent);
         } catch (Exception e) {
         }
-        // Reached even when the try block failed, so the ad is still handed to e().
+        // Reached even when the try block failed, so the ad is still handed to show().
         InterstitialAd localInterstitialAd = activity.interstitialAd;
         Intrinsics.checkNotNull(localInterstitialAd);
-        localInterstitialAd.e(activity);
+        localInterstitialAd.show(activity);
         ChargerAdDismissCallback localDismissCallback = new ChargerAdDismissCallback(this);
-        interstitialAd.c(localDismissCallback);
+        interstitialAd.setFullScreenContentCallback(localDismissCallback);
     }
 }

@@ -24,6 +24,6 @@ public final class FrontOverlayPermissionListener implements DialogInterface.OnC
         localIntent.setData(Uri.parse("package:" + this.activity.getPackageName()));
         // The launcher is not null-checked, so it must be assigned before the dialog can be
         // clicked.
-        this.activity.overlayLauncherAntiTheft.a(localIntent, null);
+        this.activity.overlayLauncherAntiTheft.launch(localIntent, null);
     }
 }

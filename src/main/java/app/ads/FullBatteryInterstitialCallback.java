@@ -2,6 +2,8 @@ package app.ads;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -9,7 +11,7 @@ import com.norlafen.charger.removal.alarm.activities.ActivatingActivity;
 import com.norlafen.charger.removal.alarm.activities.FullBatteryAlarm;
 import com.norlafen.charger.removal.alarm.services.ChargingService;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finishes full-battery activation once the interstitial load ends. Both outcomes clear or store
@@ -24,13 +26,13 @@ public final class FullBatteryInterstitialCallback  extends InterstitialAdLoadCa
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        f_2.e(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
 
         alarm.interstitialAd = null;
 
-        c.b.c.t dialog = alarm.appCompatDelegate;
+        AlertDialog dialog = alarm.appCompatDelegate;
         // alarm.appCompatDelegate must be set before the load result arrives.
-        f_2.c(dialog);
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         Intent service = new Intent(alarm, ChargingService.class);
         try {
@@ -47,13 +49,13 @@ public final class FullBatteryInterstitialCallback  extends InterstitialAdLoadCa
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        f_2.e(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
 
         // Kept on the activity so AdDismissCallback can clear it when the ad ends or fails.
         alarm.interstitialAd = interstitialAd;
 
-        c.b.c.t dialog = alarm.appCompatDelegate;
-        f_2.c(dialog);
+        AlertDialog dialog = alarm.appCompatDelegate;
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
 
 
@@ -67,7 +69,7 @@ public final class FullBatteryInterstitialCallback  extends InterstitialAdLoadCa
         } catch (Exception e) {
         }
         InterstitialAd loadedAd = alarm.interstitialAd;
-        f_2.c(loadedAd);
+        Intrinsics.checkNotNull(loadedAd);
         loadedAd.show(alarm);
         interstitialAd.setFullScreenContentCallback(new AdDismissCallback(this));
     }

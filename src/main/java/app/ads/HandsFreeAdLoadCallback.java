@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -14,7 +16,7 @@ import com.norlafen.charger.removal.alarm.services.Fshandfree;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Both outcomes run the same activation steps; only a successful load also hands the ad to e() and
+ * Both outcomes run the same activation steps; only a successful load also hands the ad to show() and
  * registers a dismiss callback.
  */
 public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
@@ -25,13 +27,13 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     /**
-     * Any change to these steps must be mirrored in b(), which repeats them in the same order.
+     * Any change to these steps must be mirrored in onAdLoaded(), which repeats them in the same order.
      */
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         activity.interstitialAd = null;
-        c.b.c.t _CustomDialog = activity.customDialog;
+        AlertDialog _CustomDialog = activity.customDialog;
         // The dialog, button and static switch must all be set, or the matching check throws and
         // later steps are skipped.
         Intrinsics.checkNotNull(_CustomDialog);
@@ -53,12 +55,11 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void b(Object i) {
-        InterstitialAd interstitialAd = (InterstitialAd) i;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         // Stored first, because the read near the end of this method requires it to be non-null.
         activity.interstitialAd=interstitialAd;
-        c.b.c.t _CustomDialog = activity.customDialog;
+        AlertDialog _CustomDialog = activity.customDialog;
         Intrinsics.checkNotNull(_CustomDialog);
         _CustomDialog.dismiss();
         Button _AlarmButtonSetting = activity.alarmSettingButton;
@@ -73,11 +74,11 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
         ActivityHandsFree.saveSwitchState(context, localSwitch.isChecked());
         Intent handsFreeServiceIntent = new Intent(activity, Fshandfree.class);
         activity.startService(handsFreeServiceIntent);
-        // The ad is only handed to e() after the activation screen and service were requested.
+        // The ad is only handed to show() after the activation screen and service were requested.
         InterstitialAd localInterstitialAd = activity.interstitialAd;
         Intrinsics.checkNotNull(localInterstitialAd);
-        localInterstitialAd.e(activity);
+        localInterstitialAd.show(activity);
         HandsFreeAdDismissCallback localAdDismissCallback = new HandsFreeAdDismissCallback(this);
-        interstitialAd.c(localAdDismissCallback);
+        interstitialAd.setFullScreenContentCallback(localAdDismissCallback);
     }
 }

@@ -3,6 +3,8 @@ package app.ads;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import com.norlafen.charger.removal.alarm.activities.ActivityHandsFree;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,9 +24,9 @@ public final class HandsFreeOverlayPermissionListener implements DialogInterface
         // No package data is set, unlike the front-screen listener, so the general settings list
         // opens.
         Intent localIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-        c.a.e.c_2<Intent> launcher = this.activity.permissionLauncher;
+        ActivityResultLauncher<Intent> launcher = this.activity.permissionLauncher;
         // Throws if the launcher was not assigned before the dialog button was clicked.
         Intrinsics.checkNotNull(launcher);
-        launcher.a(localIntent, null);
+        launcher.launch(localIntent);
     }
 }

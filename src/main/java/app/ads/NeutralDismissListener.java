@@ -2,7 +2,7 @@ package app.ads;
 
 import android.content.DialogInterface;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the rating dialog with no further action.
@@ -10,7 +10,7 @@ import e.j.b.f_2;
 public final class NeutralDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        f_2.e(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
     }
 }

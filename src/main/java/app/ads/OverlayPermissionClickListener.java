@@ -24,6 +24,6 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
         intent.setData(Uri.parse(new StringBuilder("package:")
                 .append(activity.getPackageName())
                 .toString()));
-        activity.overlayLauncherFullBattery.a(intent, null);
+        activity.overlayLauncherFullBattery.launch(intent, null);
     }
 }

@@ -6,10 +6,10 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
-import com.karumi.dexter.R;
+import com.norlafen.charger.removal.alarm.R;
 import com.norlafen.charger.removal.alarm.activities.FrontActivity;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Handles the result of asking for review info. On success it launches the in-app review flow;
  * otherwise it falls back to a rating dialog on the same activity.
  */
-public final class ReviewCompleteListener<ResultT> implements OnCompleteListener<ReviewInfo>{
+public final class ReviewCompleteListener implements OnCompleteListener<ReviewInfo>{
 
     public final FrontActivity activity;
 
@@ -27,17 +27,17 @@ public final class ReviewCompleteListener<ResultT> implements OnCompleteListener
 
     @Override
     public final void onComplete(Task<ReviewInfo> task) {
-        f_2.e(task, "task");
-        if (task.g()) {
-            Object result = task.e();
-            f_2.d(result, "task.result");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
+            Object result = task.getResult();
+            Intrinsics.checkNotNullExpressionValue(result, "task.result");
             ReviewInfo reviewInfo = (ReviewInfo) result;
 
             // The activity's reviewManager must be set before this listener runs.
             ReviewManager manager = activity.reviewManager;
-            f_2.c(manager);
+            Intrinsics.checkNotNull(manager);
             Task flow = manager.launchReviewFlow(activity, reviewInfo);
-            f_2.d(flow, "reviewManager!!.launchReviewFlow(this, reviewInfo)");
+            Intrinsics.checkNotNullExpressionValue(flow, "reviewManager!!.launchReviewFlow(this, reviewInfo)");
             // The outcome of the review flow is ignored, so one shared no-op listener is enough.
             flow.addOnCompleteListener(EmptyCompleteListener.instance);
         } else {

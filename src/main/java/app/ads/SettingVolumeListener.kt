@@ -55,15 +55,15 @@ class SettingVolumeListener(val settingScreen: SettingScreen) : SeekBar.OnSeekBa
                 settingScreen.mediaPlayer = MediaPlayer.create(settingScreen, R.raw.alarm_sound3)
             }
 
-            // 123 marks a system sound chosen by URI
-            123 -> {
+            // 1231 marks a system sound chosen by URI
+            1231 -> {
                 // A null player from an unreadable URI skips playback through the null check
                 // below.
                 settingScreen.mediaPlayer = MediaPlayer.create(
                     settingScreen,
                     Uri.parse(
                         settingScreen?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)
-                            ?.getString("SYSTEM_SOUND_uri", null)
+                            ?.getString("SYSTEM_SOUND_uri_4_Theft", null)
                     )
                 )
             }

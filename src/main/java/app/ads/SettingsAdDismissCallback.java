@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the settings activity's interstitial reference when the ad is dismissed, fails to show,
@@ -20,20 +20,20 @@ public final class SettingsAdDismissCallback extends FullScreenContentCallback {
 
     // Called when the ad is closed
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         Log.d("sdsdshdskjdsdksh", "onAdDismissedFullScreenContent: ");
         callback.settings.interstitialAd = null;
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        f_2.e(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
 
         callback.settings.interstitialAd = null;
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         callback.settings.interstitialAd = null;
     }
 }

@@ -2,6 +2,8 @@ package app.ads;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -10,7 +12,7 @@ import com.norlafen.charger.removal.alarm.activities.FullBatterySettings;
 import com.norlafen.charger.removal.alarm.services.ChargingService;
 
 import app.ads2.PreferenceUtils;
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns on the full-charge notification once the interstitial load ends, whether it loaded or
@@ -25,12 +27,12 @@ public final class SettingsInterstitialCallback extends InterstitialAdLoadCallba
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        f_2.e(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
 
         settings.interstitialAd = null;
 
-        c.b.c.t dialog = settings.dialog;
-        f_2.c(dialog);
+        AlertDialog dialog = settings.dialog;
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         // Both paths save the flag and start ChargingService before any ad is shown, so activation
         // never depends on the ad.
@@ -45,12 +47,12 @@ public final class SettingsInterstitialCallback extends InterstitialAdLoadCallba
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
-        f_2.e(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
 
         settings.interstitialAd = interstitialAd;
 
-        c.b.c.t dialog = settings.dialog;
-        f_2.c(dialog);
+        AlertDialog dialog = settings.dialog;
+        Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
 
         PreferenceUtils.saveBoolean(settings, "is_CHARGE_FULL_NOTI", true);
@@ -61,7 +63,7 @@ public final class SettingsInterstitialCallback extends InterstitialAdLoadCallba
             FullBatteryAlarm.getActivateSwitch().setChecked(true);
         }
         InterstitialAd loadedAd = settings.interstitialAd;
-        f_2.c(loadedAd);
+        Intrinsics.checkNotNull(loadedAd);
         loadedAd.show(settings);
         interstitialAd.setFullScreenContentCallback(new SettingsAdDismissCallback(this));
     }

@@ -21,12 +21,12 @@ public final class SplashAdCallback extends FullScreenContentCallback {
      * Only logs and leaves the stored ad in place.
      */
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         Log.d("TAG", "The ad was shown.");
     }
 
     @Override
-    public void b(AdError adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Fails on a null error before the reference is cleared.
         Intrinsics.checkNotNullParameter(adError, "adError");
         owner.screen.interstitialAd = null;
@@ -35,7 +35,7 @@ public final class SplashAdCallback extends FullScreenContentCallback {
 
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.screen.interstitialAd = null;
         Log.d("TAG", "The ad was dismissed.");
     }

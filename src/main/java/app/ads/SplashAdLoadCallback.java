@@ -21,19 +21,19 @@ public final class SplashAdLoadCallback extends InterstitialAdLoadCallback {
      * On load failure the splash moves on without an ad, and the reference is cleared first.
      */
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         String str = "SplashScreen";
         // Reads the static preferences but does not use them.
         SharedPreferences localobject = SplashScreen.preferences;
-        Log.i(str, loadAdError.b);
+        Log.i(str, loadAdError.getMessage());
         this.screen.interstitialAd = null;
         SplashScreen.openNextScreen(screen);
         Log.d("sjkshkdjhsdks", "onAdFailedToLoad: ");
     }
 
     @Override
-    public void b(Object i) {
+    public void onAdLoaded(InterstitialAd i) {
         InterstitialAd interstitialAd = (InterstitialAd) i;
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         // Must be stored before the read below, or the non-null check there throws.
@@ -41,12 +41,12 @@ public final class SplashAdLoadCallback extends InterstitialAdLoadCallback {
         String str = "SplashScreen";
         SharedPreferences localobject = SplashScreen.preferences;
         Log.i(str, "onAdLoaded");
-        // The next screen is opened before the ad is passed to e() and before its callback is
+        // The next screen is opened before the ad is passed to show() and before its callback is
         // registered.
         SplashScreen.openNextScreen(this.screen);
         InterstitialAd localmInterstitialAd = this.screen.interstitialAd;
         Intrinsics.checkNotNull(localmInterstitialAd);
-        localmInterstitialAd.e(this.screen);
-        interstitialAd.c(new SplashAdCallback(this));
+        localmInterstitialAd.show(this.screen);
+        interstitialAd.setFullScreenContentCallback(new SplashAdCallback(this));
     }
 }

@@ -33,16 +33,16 @@ class VolumeSeekListener(private val activity: ChargerAlarmSettings) : SeekBar.O
             "com.norlafen.charger.removal.alarm",
             Context.MODE_PRIVATE
         ).getInt("checked_number_for_anti_theft", 0)
-        // 123 plays the system sound stored as SYSTEM_SOUND_uri. 1 to 6 pick bundled sounds.
-        // Anything else, including the default 0, falls back to alarm_2_cr.
-        if (i == 123) {
+        // 1231 plays the system sound stored as SYSTEM_SOUND_uri_4_Theft. 1 to 6 pick bundled
+        // sounds. Anything else, including the default 0, falls back to alarm_2_cr.
+        if (i == 1231) {
             activity.mediaPlayer = MediaPlayer.create(
                 activity,
                 Uri.parse(
                     activity.getSharedPreferences(
                         "com.norlafen.charger.removal.alarm",
                         Context.MODE_PRIVATE
-                    ).getString("SYSTEM_SOUND_uri", null)
+                    ).getString("SYSTEM_SOUND_uri_4_Theft", null)
                 )
             )
         } else if (i == 1) {

@@ -16,7 +16,7 @@ public class AppOpenAdCallback extends FullScreenContentCallback {
     }
     // Called when the ad is closed: drop it and fetch the next one
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager openManager = manager;
         openManager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
@@ -27,7 +27,7 @@ public class AppOpenAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {}
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true;
     }
 }

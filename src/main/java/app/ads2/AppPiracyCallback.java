@@ -34,8 +34,8 @@ public class AppPiracyCallback extends PiracyCheckerCallback {
             Log.d("AppOpenManager", "Will show ad.");
             AppOpenAdCallback fullScreenContentCallback = new AppOpenAdCallback(openManager);
 
-            openManager.appOpenAd.c(fullScreenContentCallback);
-            openManager.appOpenAd.d(openManager.currentActivity);
+            openManager.appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            openManager.appOpenAd.show(openManager.currentActivity);
 
         } else {
 

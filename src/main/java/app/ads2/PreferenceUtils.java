@@ -3,7 +3,7 @@ package app.ads2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferenceUtils {
     /**
@@ -15,7 +15,7 @@ public final class PreferenceUtils {
         }
         SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).edit();
         editor.remove(key);
-        f_2.c(value);
+        Intrinsics.checkNotNull(value);
         editor.putBoolean(key, value);
         editor.apply();
     }

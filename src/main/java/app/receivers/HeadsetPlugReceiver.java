@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.norlafen.charger.removal.alarm.activities.EnterPin;
 import com.norlafen.charger.removal.alarm.services.Fshandfree;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the PIN screen when a headset is unplugged. Plugging it back in clears the lock and
@@ -19,7 +19,7 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String plugAction = "android.intent.action.HEADSET_PLUG";
         String action = intent != null ? intent.getAction() : null;
-        if (f_2.a(plugAction,action)) {
+        if (Intrinsics.areEqual(plugAction,action)) {
             // State 0: headset unplugged, ask for the PIN
             int state = intent.getIntExtra("state", -1);
             if (state == 0 && ! EnterPin.lockActive) {

@@ -11,17 +11,17 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import c.o.c.l;
+import androidx.fragment.app.DialogFragment;
 
 import com.norlafen.charger.removal.alarm.R;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog for choosing one of six bundled alarm tones. The choice is stored as 1 to 6 under
  * "checked_number_for_anti_theft" in the same preferences file that ButtonClickListener writes.
  */
-public final class AlarmTunesDialog extends l {
+public final class AlarmTunesDialog extends DialogFragment {
   public RadioButton radio1;
   public RadioButton radio2;
   public RadioButton radio3;
@@ -29,14 +29,14 @@ public final class AlarmTunesDialog extends l {
   public RadioButton radio5;
   public RadioButton radio6;
   /**
-   * Starts as an empty player in I0 and is replaced on every playTone call.
+   * Starts as an empty player in onCreateDialog and is replaced on every playTone call.
    */
   public MediaPlayer mediaPlayer;
 
   public final MediaPlayer getMediaPlayer() {
     MediaPlayer player = this.mediaPlayer;
     if (player == null) {
-      f_2.h("mediaPlayer");
+      Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
       throw null;
     }
     return player;
@@ -48,167 +48,167 @@ public final class AlarmTunesDialog extends l {
    */
   public final void playTone(int tone) {
     if (mediaPlayer == null) {
-      f_2.h("mediaPlayer");
+      Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
       throw null;
     }
     mediaPlayer.stop();
     mediaPlayer.reset();
 
-    MediaPlayer player = MediaPlayer.create(l(), tone);
-    f_2.d(player, "MediaPlayer.create(context, tone)");
+    MediaPlayer player = MediaPlayer.create(getContext(), tone);
+    Intrinsics.checkNotNullExpressionValue(player, "MediaPlayer.create(context, tone)");
     mediaPlayer = player;
     mediaPlayer.start();
   }
 
   @Override
-  public Dialog I0(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Created up front so the first playTone and the button handlers already have a player to
     // stop.
     this.mediaPlayer = new MediaPlayer();
-    String title = this.u0().getString("title");
-    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.i());
+    String title = this.requireArguments().getString("title");
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.getActivity());
     alertDialogBuilder.setTitle(title);
-    Activity activity = this.t0();
-    f_2.d(activity, "requireActivity()");
+    Activity activity = this.requireActivity();
+    Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
     LayoutInflater layoutInflater = activity.getLayoutInflater();
-    f_2.d(layoutInflater, "requireActivity().layoutInflater");
+    Intrinsics.checkNotNullExpressionValue(layoutInflater, "requireActivity().layoutInflater");
     android.view.View view = layoutInflater.inflate(R.layout.alarm_tunes_dialog, null);
     alertDialogBuilder.setView(view);
     // Back presses and outside taps do not close the dialog. It closes only through its three
     // buttons, and each of their handlers stops playback first.
     alertDialogBuilder.setCancelable(false);
     View findViewById = view.findViewById(R.id.radioGroup);
-    f_2.d(findViewById, "view.findViewById(R.id.radioGroup)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radioGroup)");
     RadioGroup radioGroup = (RadioGroup) findViewById;
     findViewById = view.findViewById(R.id.radio1);
-    f_2.d(findViewById, "view.findViewById(R.id.radio1)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radio1)");
     this.radio1 = (RadioButton) findViewById;
     findViewById = view.findViewById(R.id.radio2);
-    f_2.d(findViewById, "view.findViewById(R.id.radio2)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radio2)");
     this.radio2 = (RadioButton) findViewById;
     findViewById = view.findViewById(R.id.radio3);
-    f_2.d(findViewById, "view.findViewById(R.id.radio3)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radio3)");
     this.radio3 = (RadioButton) findViewById;
     findViewById = view.findViewById(R.id.radio4);
-    f_2.d(findViewById, "view.findViewById(R.id.radio4)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radio4)");
     this.radio4 = (RadioButton) findViewById;
     findViewById = view.findViewById(R.id.radio5);
-    f_2.d(findViewById, "view.findViewById(R.id.radio5)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radio5)");
     this.radio5 = (RadioButton) findViewById;
     findViewById = view.findViewById(R.id.radio6);
-    f_2.d(findViewById, "view.findViewById(R.id.radio6)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.radio6)");
     this.radio6 = (RadioButton) findViewById;
 
     // Restore the saved tone selection; 1231 leaves every tone unchecked
     RadioButton button;
-    Context context = l();
+    Context context = getContext();
     // A null context or a missing key reads as 0, which matches no tone. Stored values 1 to 6
     // check the matching button.
     if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 1) {
       button = this.radio1;
       if (button == null) {
-        f_2.h("radio1");
+        Intrinsics.throwUninitializedPropertyAccessException("radio1");
         throw null;
       }
 
       button.setChecked(true);
     } else {
-      context = l();
+      context = getContext();
 
       if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 2) {
         button = this.radio2;
         if (button == null) {
-          f_2.h("radio2");
+          Intrinsics.throwUninitializedPropertyAccessException("radio2");
           throw null;
         }
 
         button.setChecked(true);
       } else {
-        context = l();
+        context = getContext();
 
         if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 3) {
           button = this.radio3;
           if (button == null) {
-            f_2.h("radio3");
+            Intrinsics.throwUninitializedPropertyAccessException("radio3");
             throw null;
           }
 
           button.setChecked(true);
         } else {
-          context = l();
+          context = getContext();
 
           if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 4) {
             button = this.radio4;
             if (button == null) {
-              f_2.h("radio4");
+              Intrinsics.throwUninitializedPropertyAccessException("radio4");
               throw null;
             }
 
             button.setChecked(true);
           } else {
-            context = l();
+            context = getContext();
 
             if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 5) {
               button = this.radio5;
               if (button == null) {
-                f_2.h("radio5");
+                Intrinsics.throwUninitializedPropertyAccessException("radio5");
                 throw null;
               }
 
               button.setChecked(true);
             } else {
-              context = l();
+              context = getContext();
 
               if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 6) {
                 button = this.radio6;
                 if (button == null) {
-                  f_2.h("radio6");
+                  Intrinsics.throwUninitializedPropertyAccessException("radio6");
                   throw null;
                 }
 
                 button.setChecked(true);
               } else {
-                context = l();
+                context = getContext();
 
                 if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 1231) {
                   button = this.radio1;
                   if (button == null) {
-                    f_2.h("radio1");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio1");
                     throw null;
                   }
 
                   button.setChecked(false);
                   button = this.radio2;
                   if (button == null) {
-                    f_2.h("radio2");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio2");
                     throw null;
                   }
 
                   button.setChecked(false);
                   button = this.radio3;
                   if (button == null) {
-                    f_2.h("radio3");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio3");
                     throw null;
                   }
 
                   button.setChecked(false);
                   button = this.radio4;
                   if (button == null) {
-                    f_2.h("radio4");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio4");
                     throw null;
                   }
 
                   button.setChecked(false);
                   button = this.radio5;
                   if (button == null) {
-                    f_2.h("radio5");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio5");
                     throw null;
                   }
 
                   button.setChecked(false);
                   button = this.radio6;
                   if (button == null) {
-                    f_2.h("radio6");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio6");
                     throw null;
                   }
 
@@ -218,7 +218,7 @@ public final class AlarmTunesDialog extends l {
                   // to checking radio1.
                   button = this.radio1;
                   if (button == null) {
-                    f_2.h("radio1");
+                    Intrinsics.throwUninitializedPropertyAccessException("radio1");
                     throw null;
                   }
 
@@ -238,7 +238,7 @@ public final class AlarmTunesDialog extends l {
     alertDialogBuilder.setNegativeButton("Cancel", new ButtonClickListener(2, this));
     button = this.radio1;
     if (button == null) {
-      f_2.h("radio1");
+      Intrinsics.throwUninitializedPropertyAccessException("radio1");
       throw null;
     }
 
@@ -247,41 +247,41 @@ public final class AlarmTunesDialog extends l {
     button.setOnClickListener(new ToneClickListener(0, this));
     button = this.radio2;
     if (button == null) {
-      f_2.h("radio2");
+      Intrinsics.throwUninitializedPropertyAccessException("radio2");
       throw null;
     }
 
     button.setOnClickListener(new ToneClickListener(1, this));
     button = this.radio3;
     if (button == null) {
-      f_2.h("radio3");
+      Intrinsics.throwUninitializedPropertyAccessException("radio3");
       throw null;
     }
 
     button.setOnClickListener(new ToneClickListener(2, this));
     button = this.radio4;
     if (button == null) {
-      f_2.h("radio4");
+      Intrinsics.throwUninitializedPropertyAccessException("radio4");
       throw null;
     }
 
     button.setOnClickListener(new ToneClickListener(3, this));
     button = this.radio5;
     if (button == null) {
-      f_2.h("radio5");
+      Intrinsics.throwUninitializedPropertyAccessException("radio5");
       throw null;
     }
 
     button.setOnClickListener(new ToneClickListener(4, this));
     button = this.radio6;
     if (button == null) {
-      f_2.h("radio6");
+      Intrinsics.throwUninitializedPropertyAccessException("radio6");
       throw null;
     }
 
     button.setOnClickListener(new ToneClickListener(5, this));
     AlertDialog alertDialog = alertDialogBuilder.create();
-    f_2.d(alertDialog, "alertDialogBuilder.create()");
+    Intrinsics.checkNotNullExpressionValue(alertDialog, "alertDialogBuilder.create()");
     return alertDialog;
   }
 
@@ -292,12 +292,12 @@ public final class AlarmTunesDialog extends l {
   public int checkedNumber;
 
   /**
-   * The title goes into the arguments bundle, and I0 reads it back under the same "title" key.
+   * The title goes into the arguments bundle, and onCreateDialog reads it back under the same "title" key.
    */
   public static final AlarmTunesDialog newInstance(String title) {
     Bundle args = new Bundle();
     AlarmTunesDialog fragment = new AlarmTunesDialog();
-    fragment.B0(args);
+    fragment.setArguments(args);
     args.putString("title", title);
     return fragment;
   }

@@ -27,7 +27,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 
                 // With no context nothing is saved and savedNumber stays 0, so the label falls
                 // through to the first tone's text.
-                Context context = ((AlarmTunesDialog)this.owner).l();
+                Context context = ((AlarmTunesDialog)this.owner).getContext();
                 int checkedNumber = ((AlarmTunesDialog)this.owner).checkedNumber;
                 if(context != null) {
                     SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).edit();
@@ -38,7 +38,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
 
                 // Reads back the value just written. apply updates the in-memory preferences at
                 // once, so this sees checkedNumber rather than the earlier value.
-                Context context2 =  ((AlarmTunesDialog)this.owner).l();
+                Context context2 =  ((AlarmTunesDialog)this.owner).getContext();
                 int savedNumber = 0;
                 if(context2 != null)
                     savedNumber = context2.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0);
@@ -84,7 +84,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentTone);
                 // The picked tone comes back as a result with request code 164, which the result
                 // handler has to match.
-                alarmTunesDialog.t0().startActivityForResult(intent, 164);
+                alarmTunesDialog.requireActivity().startActivityForResult(intent, 164);
                 break;
             case 2:
                 if(((AlarmTunesDialog)this.owner).getMediaPlayer() != null) {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import c.o.c.l;
+import androidx.fragment.app.DialogFragment;
 
 import com.norlafen.charger.removal.alarm.R;
 import com.norlafen.charger.removal.alarm.activities.FullBatterySettings;
@@ -26,7 +26,7 @@ import com.norlafen.charger.removal.alarm.activities.FullBatterySettings;
  * Dialog for choosing the full-battery alarm tone. Tones are numbered 1 to 6, and that number is
  * stored under the "checked_number_for_battery_full" preference.
  */
-public final class ToneSelectDialog extends l {
+public final class ToneSelectDialog extends DialogFragment {
 
     public SQLiteDatabase database;
 
@@ -44,18 +44,18 @@ public final class ToneSelectDialog extends l {
     public int selectedTone=1;
 
     @Override
-    public Dialog I0(Bundle savedInstanceState) {
-        final SQLiteDatabase sqLiteDatabase = v0().openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final SQLiteDatabase sqLiteDatabase = requireContext().openOrCreateDatabase("Music_db", Context.MODE_PRIVATE, null);
         database = sqLiteDatabase;
         // IF NOT EXISTS lets this run every time the dialog is built without failing on an
         // existing table.
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS music_table(id TEXT,music TEXT);");
         mediaPlayer = new MediaPlayer();
-        String title = u0().getString("title");
+        String title = requireArguments().getString("title");
 
-        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(i());
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(title);
-        final Activity activity = t0();
+        final Activity activity = requireActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.btryfll_tunes_dialog, null);
         alertDialogBuilder.setView(view);
@@ -75,7 +75,7 @@ public final class ToneSelectDialog extends l {
         final View radio6Find = view.findViewById(R.id.radio6);
         sixthRadio = (RadioButton) radio6Find;
 
-        Context context = l();
+        Context context = getContext();
         // Stays 0 when the context is null or the key is missing, so the fallback branch checks
         // the first radio.
         int someInt = 0;
@@ -138,7 +138,7 @@ public final class ToneSelectDialog extends l {
             this.mediaPlayer.stop();
             this.mediaPlayer.reset();
         }
-        MediaPlayer mediaPlayer = MediaPlayer.create(l(), sound);
+        MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), sound);
         this.mediaPlayer = mediaPlayer;
         mediaPlayer.start();
     }
@@ -160,7 +160,7 @@ public final class ToneSelectDialog extends l {
                     if (((ToneSelectDialog) this.owner).getMediaPlayer() != null) {
                         ((ToneSelectDialog) this.owner).getMediaPlayer().stop();
                     }
-                    Context context = ((ToneSelectDialog) this.owner).l();
+                    Context context = ((ToneSelectDialog) this.owner).getContext();
                     int selectedTone = ((ToneSelectDialog) this.owner).selectedTone;
 
                     if (context != null) {
@@ -175,7 +175,7 @@ public final class ToneSelectDialog extends l {
 
                     // apply() updates the in-memory preferences at once, so this read already sees
                     // the value just saved.
-                    context = ((ToneSelectDialog) this.owner).l();
+                    context = ((ToneSelectDialog) this.owner).getContext();
                     int someInt = 0;
                     if (context != null) {
                         SharedPreferences prefs1 = context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE);
@@ -215,9 +215,9 @@ public final class ToneSelectDialog extends l {
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
                     Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                     intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, defaultUri);
-                    // The result goes to the activity returned by t0(), with request code 171, not
-                    // to this dialog.
-                    dialogFragment.t0().startActivityForResult(intent, 171);
+                    // The result goes to the activity returned by requireActivity(), with request
+                    // code 171, not to this dialog.
+                    dialogFragment.requireActivity().startActivityForResult(intent, 171);
                     break;
                 case 2:
                     if (((ToneSelectDialog) this.owner).getMediaPlayer() != null) {

@@ -55,7 +55,7 @@ public final class ChargeStateReceiver extends BroadcastReceiver {
             try {
                 // The static switch is only set once that activity has assigned it. Until then the
                 // throw below is caught and the UI update is skipped.
-                SwitchCompat activateswitch = ChargerAntiTheft.activateswitch;
+                SwitchCompat activateswitch = ChargerAntiTheft.activateSwitch;
                 if (activateswitch == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("activateswitch");
                     throw null;

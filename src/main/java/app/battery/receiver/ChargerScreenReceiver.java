@@ -18,11 +18,11 @@ public final class ChargerScreenReceiver extends BroadcastReceiver {
             FrontActivity.dismissBatteryDialog();
             // Stops the sound if EnterPin's shared player is playing, before the front screen is
             // opened.
-            MediaPlayer mediaPlayer = EnterPin.mediaPlayer;
+            MediaPlayer mediaPlayer = EnterPin.alarmPlayer;
             if (mediaPlayer != null) {
                 Intrinsics.checkNotNull(mediaPlayer);
                 if (mediaPlayer.isPlaying()) {
-                    MediaPlayer mediaPlayer2 = EnterPin.mediaPlayer;
+                    MediaPlayer mediaPlayer2 = EnterPin.alarmPlayer;
                     Intrinsics.checkNotNull(mediaPlayer2);
                     mediaPlayer2.stop();
                 }

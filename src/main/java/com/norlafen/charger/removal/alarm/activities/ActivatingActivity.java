@@ -8,17 +8,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norlafen.charger.removal.alarm.R;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirmation screen shown after an alarm is switched on. Which alarm it names depends on string
  * extras on the launching intent.
  */
-public final class ActivatingActivity extends l {
+public final class ActivatingActivity extends AppCompatActivity {
     public TextView activatedText;
     public Button backButton;
     public Button homeButton;
@@ -33,31 +33,31 @@ public final class ActivatingActivity extends l {
         // Every view looked up here is required. Each null branch further down ends in `throw
         // null`, so a layout without any of these ids fails inside onCreate.
         View findViewById = findViewById(R.id.activated);
-        f_2.d(findViewById, "findViewById(R.id.activated)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.activated)");
         activatedText = (TextView) findViewById;
 
         View findViewById2 = findViewById(R.id.pagetitle);
-        f_2.d(findViewById2, "findViewById(R.id.pagetitle)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.pagetitle)");
         titleView = (TextView) findViewById2;
 
         View findViewById3 = findViewById(R.id.activatedimagefullbattery);
-        f_2.d(findViewById3, "findViewById(R.id.activatedimagefullbattery)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.activatedimagefullbattery)");
         batteryImage = (ImageView) findViewById3;
 
         View findViewById4 = findViewById(R.id.btn_home_activatedscreeen);
-        f_2.d(findViewById4, "findViewById(R.id.btn_home_activatedscreeen)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.btn_home_activatedscreeen)");
         homeButton = (Button) findViewById4;
 
         View findViewById5 = findViewById(R.id.btn_activatedscreeen);
-        f_2.d(findViewById5, "findViewById(R.id.btn_activatedscreeen)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.btn_activatedscreeen)");
         backButton = (Button) findViewById5;
 
         View findViewById6 = findViewById(R.id.btnBack);
-        f_2.d(findViewById6, "findViewById(R.id.btnBack)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.btnBack)");
         backImage = (ImageView) findViewById6;
 
         // Set transparent status bar and navigation bar
-        f_2.e(this, "activity");
+        Intrinsics.checkNotNullParameter(this, "activity");
         Window window = getWindow();
         // The window background is a drawable rather than a color. Because the bar colors are set
         // to transparent below, this drawable shows behind the status and navigation bars.
@@ -66,7 +66,7 @@ public final class ActivatingActivity extends l {
         window.addFlags(0x80000000); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
 
         // Set the transparent system bars
-        f_2.d(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(getResources().getColor(android.R.color.transparent));
 
@@ -88,7 +88,7 @@ public final class ActivatingActivity extends l {
                     // else-if, so a caller that sets more than one gets the last matching block.
                     // Handsfree overrides full battery, which overrides charger. If none match,
                     // the title, text, image and their visibility stay as the layout defines them.
-                    if (f_2.a(getIntent().getStringExtra("ChargerAlertActivation"), "ChargerAlertActivation")) {
+                    if (Intrinsics.areEqual(getIntent().getStringExtra("ChargerAlertActivation"), "ChargerAlertActivation")) {
                         TextView textView = this.titleView;
                         if (textView != null) {
                             textView.setText(R.string.charger_alarm);
@@ -108,30 +108,30 @@ public final class ActivatingActivity extends l {
                                         if (imageView3 != null) {
                                             imageView3.setVisibility(View.VISIBLE);
                                         } else {
-                                            f_2.h("activatedimagefullbattery");
+                                            Intrinsics.throwUninitializedPropertyAccessException("activatedimagefullbattery");
                                             throw null;
                                         }
                                     } else {
-                                        f_2.h("activatedimagefullbattery");
+                                        Intrinsics.throwUninitializedPropertyAccessException("activatedimagefullbattery");
                                         throw null;
                                     }
                                 } else {
-                                    f_2.h("activated");
+                                    Intrinsics.throwUninitializedPropertyAccessException("activated");
                                     throw null;
                                 }
                             } else {
-                                f_2.h("activated");
+                                Intrinsics.throwUninitializedPropertyAccessException("activated");
                                 throw null;
                             }
                         } else {
-                            f_2.h("textviewtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textviewtitle");
                             throw null;
                         }
                     }
 
                     // Same pattern as the charger block, with the full-battery title, text and
                     // image.
-                    if (f_2.a(getIntent().getStringExtra("FullbatteryAlarm"), "FullbatteryAlarm")) {
+                    if (Intrinsics.areEqual(getIntent().getStringExtra("FullbatteryAlarm"), "FullbatteryAlarm")) {
                         TextView textView4 = this.titleView;
                         if (textView4 != null) {
                             textView4.setText(R.string.activate_full_battery_alarm);
@@ -148,30 +148,30 @@ public final class ActivatingActivity extends l {
                                         if (imageView5 != null) {
                                             imageView5.setVisibility(View.VISIBLE);
                                         } else {
-                                            f_2.h("activatedimagefullbattery");
+                                            Intrinsics.throwUninitializedPropertyAccessException("activatedimagefullbattery");
                                             throw null;
                                         }
                                     } else {
-                                        f_2.h("activatedimagefullbattery");
+                                        Intrinsics.throwUninitializedPropertyAccessException("activatedimagefullbattery");
                                         throw null;
                                     }
                                 } else {
-                                    f_2.h("activated");
+                                    Intrinsics.throwUninitializedPropertyAccessException("activated");
                                     throw null;
                                 }
                             } else {
-                                f_2.h("activated");
+                                Intrinsics.throwUninitializedPropertyAccessException("activated");
                                 throw null;
                             }
                         } else {
-                            f_2.h("textviewtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textviewtitle");
                             throw null;
                         }
                     }
 
                     // Same pattern again for handsfree removal. Being last, it wins when several
                     // extras match.
-                    if (f_2.a(getIntent().getStringExtra("handsfree_activation"), "handsfree_activation")) {
+                    if (Intrinsics.areEqual(getIntent().getStringExtra("handsfree_activation"), "handsfree_activation")) {
                         TextView textView7 = this.titleView;
                         if (textView7 != null) {
                             textView7.setText(R.string.handsfree_removal);
@@ -188,38 +188,38 @@ public final class ActivatingActivity extends l {
                                         if (imageView7 != null) {
                                             imageView7.setVisibility(View.VISIBLE);
                                         } else {
-                                            f_2.h("activatedimagefullbattery");
+                                            Intrinsics.throwUninitializedPropertyAccessException("activatedimagefullbattery");
                                             throw null;
                                         }
                                     } else {
-                                        f_2.h("activatedimagefullbattery");
+                                        Intrinsics.throwUninitializedPropertyAccessException("activatedimagefullbattery");
                                         throw null;
                                     }
                                 } else {
-                                    f_2.h("activated");
+                                    Intrinsics.throwUninitializedPropertyAccessException("activated");
                                     throw null;
                                 }
                             } else {
-                                f_2.h("activated");
+                                Intrinsics.throwUninitializedPropertyAccessException("activated");
                                 throw null;
                             }
                         } else {
-                            f_2.h("textviewtitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("textviewtitle");
                             throw null;
                         }
                     }
                 } else {
-                    f_2.h("btnback");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnback");
                     throw null;
                 }
             } else {
-                f_2.h("btnbackactivity");
+                Intrinsics.throwUninitializedPropertyAccessException("btnbackactivity");
                 throw null;
             }
         } else {
             // This else belongs to the outermost homeButton check. The elses run in reverse order
             // of the nested checks.
-            f_2.h("btnhomeactivity");
+            Intrinsics.throwUninitializedPropertyAccessException("btnhomeactivity");
             throw null;
         }
     }

@@ -29,10 +29,10 @@ public final class ActivatingClickListener implements View.OnClickListener {
                     // NullPointerException.
                     throw null;
                 }
-                ((ActivatingActivity) this.target).r.a();
+                ((ActivatingActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
-            ((ActivatingActivity) this.target).r.a();
+            ((ActivatingActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             return;
         }
         ((ActivatingActivity) this.target).startActivity(new Intent((ActivatingActivity) this.target, FrontActivity.class));

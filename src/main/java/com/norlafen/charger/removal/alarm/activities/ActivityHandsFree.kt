@@ -39,7 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.norlafen.charger.removal.alarm.R
 import com.norlafen.charger.removal.alarm.services.Fshandfree
 
-import app.helpers.TextBuilderHelper
+import app.common.util.helpers.TextBuilderHelper
 import app.ads.HandsFreeAdLoadCallback
 import app.ads.HandsFreeOverlayPermissionListener
 
@@ -53,13 +53,17 @@ class ActivityHandsFree : AppCompatActivity() {
     var savedCheckValue = false
     var analytics: FirebaseAnalytics? = null
     private lateinit var activatedTextView: TextView
+    @JvmField
     var alarmSettingButton: Button? = null
     var backButton: ImageView? = null
+    @JvmField
     var permissionLauncher: ActivityResultLauncher<Intent>? = null
     var headsetReceiver: BroadcastReceiver? = null
     var adContainer: FrameLayout? = null
     var adView: AdView? = null
+    @JvmField
     var interstitialAd: InterstitialAd? = null
+    @JvmField
     var customDialog: AlertDialog? = null
 
     companion object {
@@ -68,7 +72,9 @@ class ActivityHandsFree : AppCompatActivity() {
          * activity reference.
          */
         var handsFreeConnected = false
+        @JvmField
         var handsFreeSwitch: SwitchCompat? = null
+        @JvmStatic
         fun saveSwitchState(activity: ActivityHandsFree, isChecked: Boolean) {
             val sharedPreferences: SharedPreferences =
                 activity.getSharedPreferences("switchValue", Context.MODE_PRIVATE)
@@ -179,8 +185,8 @@ class ActivityHandsFree : AppCompatActivity() {
         if (isNetworkAvailable(this)) {
             adContainer = findViewById<FrameLayout>(R.id.native_ad_container)
             adView = AdView(this)
-            val bundleCollapseBottom: Bundle = TextBuilderHelper.bundleOf("collapsible", "bottom")
-            val displayMetrics = TextBuilderHelper.displayMetricsOf(windowManager.defaultDisplay)
+            val bundleCollapseBottom: Bundle = TextBuilderHelper.createBundle("collapsible", "bottom")
+            val displayMetrics = TextBuilderHelper.getDisplayMetrics(windowManager.defaultDisplay)
             // The adaptive banner size takes the width in dp. For example, 1080 px / 2.75 density
             // gives 392 dp.
             adView!!.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (displayMetrics.widthPixels / displayMetrics.density).toInt()))
@@ -197,7 +203,7 @@ class ActivityHandsFree : AppCompatActivity() {
         if (handsFreeSwitch != null) {
             handsFreeSwitch!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    val bundle = TextBuilderHelper.bundleOf("SwitchForHandsfree", "switchforhandsfree")
+                    val bundle = TextBuilderHelper.createBundle("SwitchForHandsfree", "switchforhandsfree")
                     val analytic = analytics
                     analytic!!.logEvent("SwitchForHandsfree", bundle)
                     if (isChecked) {

@@ -17,7 +17,7 @@ class AdInitListener : OnInitializationCompleteListener {
             Log.d(
                 "SettingScreen", String.format(
                     "Adapter name: %s, Description: %s, Latency: %d",
-                    adapterClass, status.a(), status.b())
+                    adapterClass, status.description, status.latency)
             )
         }
     }

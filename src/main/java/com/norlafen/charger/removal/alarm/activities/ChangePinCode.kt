@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import android.os.Bundle
 
+import androidx.appcompat.app.AppCompatActivity
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -26,7 +27,7 @@ import com.norlafen.charger.removal.alarm.R
  * Screen that replaces the PIN stored under "password" in the "prefrences" file; it closes only
  * after a valid save.
  */
-class ChangePinCode : c.b.c.l() {
+class ChangePinCode : AppCompatActivity() {
 
     lateinit var saveButton: Button
     lateinit var backButton: ImageView

@@ -21,7 +21,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
-import c.b.c.l
+import androidx.appcompat.app.AppCompatActivity
 
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
@@ -35,7 +35,7 @@ import app.ads.VolumeSeekListener
 import app.ads2.PreferenceUtils
 import app.alarm.tunes.AlarmTunesDialog
 
-class ChargerAlarmSettings : l() {
+class ChargerAlarmSettings : AppCompatActivity() {
     var theftAlarmButton: LinearLayout? = null
     var mediaPlayer: MediaPlayer? = null
     var volumeSeekBar: SeekBar? = null
@@ -99,7 +99,7 @@ class ChargerAlarmSettings : l() {
         display.getMetrics(outMetrics)
         // Banner width in dp. For example, 1080 px at density 2.75 gives 392 after truncation.
         val adWidth = (outMetrics.widthPixels / outMetrics.density).toInt()
-        adView!!.setAdSize(AdSize.a(this, adWidth))
+        adView!!.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth))
         adView!!.setAdUnitId(resources.getString(R.string.admob_collapsible_banner_ad_id))
         val builder = AdRequest.Builder()
         builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
@@ -293,7 +293,7 @@ class ChargerAlarmSettings : l() {
     }
 
     override fun onBackPressed() {
-        BackPressHandler.handle()
+        super.onBackPressed()
         // Stops and releases the preview player only if one was created.
         if (mediaPlayer != null) {
             mediaPlayer!!.stop()
@@ -334,14 +334,14 @@ class ChargerAlarmSettings : l() {
                     )
                     val tones_dialog_ref = (owner as ChargerAlarmSettings?)!!
                     val i = tones_dialog_ref.resources.getString(R.string.chrgrmvlton)
-                    val fm = tones_dialog_ref.A()
+                    val fm = tones_dialog_ref.supportFragmentManager
                     val ald = AlarmTunesDialog.newInstance(i)
-                    ald.K0(false)
+                    ald.isCancelable = false
                     try {
                         // Skipped while the activity is finishing. Any exception from the call
                         // below is swallowed, so a failed attempt just does nothing.
                         if (tones_dialog_ref.isFinishing()) return
-                        ald.M0(fm, "fragment_alert")
+                        ald.show(fm, "fragment_alert")
                     } catch (e: Exception) {
                     }
                 }

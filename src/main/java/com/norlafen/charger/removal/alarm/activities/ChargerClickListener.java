@@ -27,7 +27,7 @@ public final class ChargerClickListener implements View.OnClickListener {
             // Any code other than 0 or 1 reaches `throw null`, raising NullPointerException.
             throw null;
         } else {
-            ((ChargerAntiTheft) this.target).r.a();
+            ((ChargerAntiTheft) this.target).getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

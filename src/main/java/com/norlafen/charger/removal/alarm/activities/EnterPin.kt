@@ -33,13 +33,14 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import c.b.c.l
+import androidx.appcompat.app.AppCompatActivity
+import androidx.multidex.MultiDex
 
 import com.norlafen.charger.removal.alarm.R
 
 import java.io.IOException
 
-class EnterPin : l() {
+class EnterPin : AppCompatActivity() {
     lateinit var pinEditText: EditText
     private lateinit var oneButton: Button
     private lateinit var twoButton: Button
@@ -102,7 +103,7 @@ class EnterPin : l() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        c.t.a_2.e(this)
+        MultiDex.install(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enter_pin)
         val pin_bk: View = layoutInflater.inflate(R.layout.activity_enter_pin, null)
@@ -313,7 +314,9 @@ class EnterPin : l() {
 
     companion object {
         var unlockState = 0
+        @JvmField
         var alarmPlayer: MediaPlayer? = null
+        @JvmField
         var lockActive: Boolean = false
     }
 

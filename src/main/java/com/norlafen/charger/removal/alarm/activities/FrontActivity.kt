@@ -30,7 +30,14 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.multidex.MultiDex
 import app.ads.DismissClickListener
 import app.ads.DismissListener
 import app.ads.FrontOverlayPermissionListener
@@ -41,11 +48,6 @@ import app.ads.OverlayPermissionClickListener
 import app.ads.ReviewCompleteListener
 import app.ads2.PreferenceUtils
 import app.battery.receiver.PowerEventReceiver
-import c.b.c.c_2
-import c.b.c.l
-import c.b.d.a.d_2
-import c.f0.s
-import c.t.a_2
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -55,9 +57,11 @@ import com.google.android.gms.ads.initialization.AdapterStatus
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.infideap.drawerbehavior.Advance3DDrawerLayout
 import com.norlafen.charger.removal.alarm.R
+import com.norlafen.charger.removal.alarm.services.ChargerDetectService
 import com.norlafen.charger.removal.alarm.services.notiService
 import me.itangqi.waveloadingview.WaveLoadingView
 
@@ -65,22 +69,22 @@ import me.itangqi.waveloadingview.WaveLoadingView
  * Main screen. It shows the battery level as a wave, the battery temperature and health, three
  * feature cards, the navigation drawer, a banner ad and the exit dialog.
  */
-class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
     var chargeReceiver: PowerEventReceiver? = null
     var powerFilter: IntentFilter? = null
     private var analytics: FirebaseAnalytics? = null
     private var batteryTempText: TextView? = null
     private var batteryHealthText: TextView? = null
-    private var reviewManager: ReviewManager? = null
+    @JvmField var reviewManager: ReviewManager? = null
     private var adContainer: FrameLayout? = null
     private var adView: AdView? = null
     private lateinit var tempLayout: LinearLayout
     private lateinit var healthLayout: LinearLayout
     private var drawerLayout: Advance3DDrawerLayout? = null
     private var prefs: SharedPreferences? = null
-    private var prefsEditor: SharedPreferences.Editor? = null
-    private var languageName: String? = null
-    private var checkedItem = 0
+    @JvmField var prefsEditor: SharedPreferences.Editor? = null
+    @JvmField var languageName: String? = null
+    @JvmField var checkedItem = 0
     private var languagePrefs: SharedPreferences? = null
     private var progress = 0
     private var batteryLevel = 0
@@ -105,7 +109,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                 analytics!!.logEvent("RateUsDrawer", bundleRateUs)
                 val rateUs = Intent(this@FrontActivity, RateUsAct::class.java)
                 startActivity(rateUs)
-                drawerLayout!!.c(Gravity.START)
+                drawerLayout!!.closeDrawer(Gravity.START)
             }
             R.id.moreappsdrawer -> {
                 val bundleMoreApps = Bundle()
@@ -114,7 +118,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                 val uri = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
                 val rate = Intent(Intent.ACTION_VIEW).setData(uri)
                 startActivity(rate)
-                drawerLayout!!.c(Gravity.START)
+                drawerLayout!!.closeDrawer(Gravity.START)
             }
             R.id.languagedrawer -> {
                 val bundlePrivacyPolicy = Bundle()
@@ -233,7 +237,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                 )
                 builder.setNegativeButton(
                     resources.getString(R.string.cancel),
-                    NoOpClickListener.instance
+                    NoOpClickListener.INSTANCE
                 )
                 val dialog = builder.create()
                 dialog.show()
@@ -261,7 +265,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                 // The same LayoutParams instance is given to both buttons, so both get the 60×140
                 // dp size.
                 nutralBtn.layoutParams = layoutParams
-                drawerLayout!!.c(Gravity.START)
+                drawerLayout!!.closeDrawer(Gravity.START)
 
             }
             R.id.exitdrawer -> {
@@ -270,7 +274,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                 analytics!!.logEvent("Exitdrawer", bundleExit)
 
                 showExitDialog()
-                drawerLayout!!.c(Gravity.START)
+                drawerLayout!!.closeDrawer(Gravity.START)
             }
             else -> return onOptionsItemSelected(menuItem)
         }
@@ -339,7 +343,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a_2.e(this)
+        MultiDex.install(this)
         super.onCreate(savedInstanceState)
 
 
@@ -359,8 +363,8 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                     String.format(
                         "Adapter name: %s, Description: %s, Latency: %d",
                         adapterClass,
-                        status!!.a(),
-                        status.b()
+                        status!!.description,
+                        status.latency
                     )
                 Log.d("FrontActivity", formattedLog)
             }
@@ -399,7 +403,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
             healthLayout.gravity = Gravity.END
         }
         waveLoadingView = findViewById<View>(R.id.waveLoadingView) as WaveLoadingView
-        waveLoadingView!!.setShapeType(WaveLoadingView.a_2.RECTANGLE)
+        waveLoadingView!!.setShapeType(WaveLoadingView.ShapeType.RECTANGLE)
         val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // Registering a null receiver registers nothing. It only returns the last sticky battery
         // intent.
@@ -438,7 +442,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
         display.getMetrics(outMetrics)
         // The width passed is in dp, screen pixels divided by density. For example, 1080 px at
         // density 2.625 gives 411 dp, truncated.
-        adView!!.adSize = AdSize.a(
+        adView!!.adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             this,
             (outMetrics.widthPixels / outMetrics.density).toInt()
         )
@@ -459,53 +463,32 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
 
         prefsEditor = prefs?.edit()
         languageName = prefs?.getString("languageName", "")
-        FrontActivity.languageCode = prefs?.getString("languageCode", "")
+        FrontActivity.languageCode = prefs?.getString("languageCode", "")!!
         checkedItem = prefs?.getInt("checkedItem",0)!!
 
         val toolbar = findViewById<View>(R.id.toolbarapp) as Toolbar
-        E().x(toolbar)
+        setSupportActionBar(toolbar)
 
-        val actionBar = F()
-        actionBar!!.n("")
+        val actionBar = supportActionBar
+        actionBar!!.setTitle("")
         drawerLayout = findViewById<View>(R.id.drawer_layout) as Advance3DDrawerLayout
 
-        val toggle = c_2(
+        val toggle = ActionBarDrawerToggle(
             this@FrontActivity,
             drawerLayout,
             toolbar,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        drawerLayout!!.a(toggle)
+        drawerLayout!!.addDrawerListener(toggle)
 
         // Sync the toggle indicator with the current state of the start drawer.
-        val toggleDrawer = toggle.b
-        val startDrawer = toggleDrawer.f(Gravity.START)
-        if (startDrawer != null && toggleDrawer.o(startDrawer)) {
-            toggle.e(1.0f)
-        } else {
-            toggle.e(0.0f)
-        }
-        val arrowDrawable: d_2 = toggle.c
-        val stateDrawer = toggle.b
-        val stateView = stateDrawer.f(Gravity.START)
-        val contentDescription =
-            if (stateView != null && stateDrawer.o(stateView)) toggle.e else toggle.d
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w(
-                "ActionBarDrawerToggle",
-                "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);"
-            )
-            toggle.f = true
-        }
-        toggle.a.a(arrowDrawable, contentDescription)
+        toggle.syncState()
 
 
         val drawer = findViewById<View>(R.id.nav_view) as NavigationView
         drawer.setNavigationItemSelectedListener(this@FrontActivity)
-        val hView =
-            drawer.s
-        val view = hView.n.getChildAt(0)
+        val view = drawer.getHeaderView(0)
         val versionCode = view.findViewById<View>(R.id.versioncode) as TextView
         // The version label is fixed text.
         versionCode.text = "Version-1.53"
@@ -513,47 +496,14 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
 
         val adv3d = drawerLayout!!
 
-        // view scale of the start drawer
-        val scaleGravity = adv3d.z(Gravity.START)
-        val scaleSettings: a.f.a.b_2.b_3
-        if (!adv3d.U.containsKey(scaleGravity)) {
-            scaleSettings = adv3d.a_2()
-            adv3d.U.put(scaleGravity, scaleSettings)
-        } else {
-            scaleSettings = adv3d.U.get(scaleGravity)!!
-        }
-        // The drawer content is drawn at 0.9 of its size while open.
-        scaleSettings.a = 0.9f
+        // The drawer content is drawn at 0.9 of its size while open, raised by 8 with corners of
+        // radius 25, and with no scrim over it.
+        adv3d.setViewScale(Gravity.START, 0.9f)
         adv3d.setStatusBarBackground(null)
         adv3d.systemUiVisibility = 0
-        scaleSettings.b = 0
-        scaleSettings.d = 0.0f
-
-        // elevation of the start drawer
-        val elevationGravity = adv3d.z(Gravity.START)
-        val elevationSettings: a.f.a.b_2.b_3
-        if (!adv3d.U.containsKey(elevationGravity)) {
-            elevationSettings = adv3d.a_2()
-            adv3d.U.put(elevationGravity, elevationSettings)
-        } else {
-            elevationSettings = adv3d.U.get(elevationGravity)!!
-        }
-        elevationSettings.b = 0
-        elevationSettings.d = 0.0f
-        elevationSettings.c = 8.0f
-
-        // corner radius of the start drawer
-        val radiusGravity = adv3d.z(Gravity.START)
-        val radiusSettings: a.f.a.b_2.b_3
-        if (!adv3d.U.containsKey(radiusGravity)) {
-            radiusSettings = adv3d.a_2()
-            adv3d.U.put(radiusGravity, radiusSettings)
-        } else {
-            radiusSettings = adv3d.U.get(radiusGravity)!!
-        }
-        radiusSettings.e = 25.0f
-        adv3d.D(Gravity.START)
-        adv3d.D(Gravity.END)
+        adv3d.setViewElevation(Gravity.START, 8f)
+        adv3d.setRadius(Gravity.START, 25f)
+        adv3d.setViewScrimColor(Gravity.START, Color.TRANSPARENT)
 
 
         batteryHealthText = findViewById<View>(R.id.btryHealth) as TextView
@@ -592,11 +542,11 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
             EnterPin.unlockState = 0
             StopBatteryFullAlarm.alarmDismissed = 0
 
-            s.r(this@FrontActivity.getPackageManager(),ComponentName(this@FrontActivity.getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+            this@FrontActivity.getPackageManager().setComponentEnabledSetting(ComponentName(this@FrontActivity.getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             val context = applicationContext ?: this
-            reviewManager = com.google.android.play.core.review.c_2(com.google.android.play.core.review.i_2(context))
+            reviewManager = ReviewManagerFactory.create(context)
             val request = reviewManager!!.requestReviewFlow()
-            request.a(ReviewCompleteListener(this))
+            request.addOnCompleteListener(ReviewCompleteListener(this))
         }
 
         val i = Intent(
@@ -620,6 +570,10 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                 startService(i)
             } catch (e: IllegalStateException) {
             }
+        }
+        try {
+            startService(Intent(applicationContext, ChargerDetectService::class.java))
+        } catch (e: IllegalStateException) {
         }
 
         val shre_pref =
@@ -667,11 +621,11 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
         waveLoadingView!!.setWaterLevelRatio(0.2f)
         waveLoadingView!!.setAnimDuration(3000)
         val set =
-            waveLoadingView!!.P
+            waveLoadingView!!.animatorSet
         set?.pause()
-        waveLoadingView!!.P?.resume()
-        waveLoadingView!!.P?.cancel()
-        waveLoadingView!!.P?.start()
+        waveLoadingView!!.animatorSet?.resume()
+        waveLoadingView!!.animatorSet?.cancel()
+        waveLoadingView!!.animatorSet?.start()
         object : Thread() {
             override  // non-ui thread
             fun run() {
@@ -782,6 +736,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
         /**
          * Does nothing when batteryDialog has not been created yet.
          */
+        @JvmStatic
         fun dismissBatteryDialog() {
             if (batteryDialog != null) {
                 batteryDialog!!.dismiss()
@@ -789,24 +744,24 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
         }
 
         @SuppressLint("StaticFieldLeak")
-        private var fullBatteryButton: RelativeLayout? = null
+        var fullBatteryButton: RelativeLayout? = null
         @SuppressLint("StaticFieldLeak")
         private var antiTheftButton: RelativeLayout? = null
         private var handsFreeButton: RelativeLayout? = null
-        var languageCode: String? = null
+        @JvmStatic lateinit var languageCode: String
 
         var dialogCount = 0
         private var exitDialog: Dialog? = null
         private var batteryDialog: Dialog? = null
     }
 
-    private var overlayLauncherAntiTheft: c.a.e.c_2<Intent>
-    private var overlayLauncherFullBattery: c.a.e.c_2<Intent>
+    @JvmField var overlayLauncherAntiTheft: ActivityResultLauncher<Intent>
+    @JvmField var overlayLauncherFullBattery: ActivityResultLauncher<Intent>
 
     init {
-        overlayLauncherAntiTheft = z(c.a.e.h.c_2(), OverlayPermissionCallback(0, this))
+        overlayLauncherAntiTheft = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), OverlayPermissionCallback(0, this))
 
-        overlayLauncherFullBattery = z(c.a.e.h.c_2(), OverlayPermissionCallback(1, this))
+        overlayLauncherFullBattery = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), OverlayPermissionCallback(1, this))
     }
 
     private var waveLoadingView: WaveLoadingView? = null
@@ -816,11 +771,11 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
      * checked again because the user can return from settings without granting it. Any other index
      * does nothing.
      */
-    internal class OverlayPermissionCallback<O>(private val index: Int, private val activity: FrontActivity) : c.a.e.b_2<O> {
-        override fun a(o: O) {
+    internal class OverlayPermissionCallback<O>(private val index: Int, private val activity: FrontActivity) : ActivityResultCallback<O> {
+        override fun onActivityResult(o: O) {
             when (index) {
                 0 -> {
-                    val mO1 = o as c.a.e.a_2
+                    val mO1 = o as ActivityResult
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(activity.applicationContext)) {
                             activity.startActivity(Intent(activity, ChargerAntiTheft::class.java))
@@ -828,7 +783,7 @@ class FrontActivity : l(), View.OnClickListener, NavigationView.OnNavigationItem
                     }
                 }
                 1 -> {
-                    val mO2 = o as c.a.e.a_2
+                    val mO2 = o as ActivityResult
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(
                                 activity.getApplicationContext()

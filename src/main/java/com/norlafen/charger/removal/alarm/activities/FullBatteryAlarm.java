@@ -12,13 +12,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.ads.FullBatteryCheckListener;
 import app.common.util.helpers.TextBuilderHelper;
-
-import c.b.c.i_2;
-import c.b.c.l;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -29,13 +28,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norlafen.charger.removal.alarm.R;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same layout and ad setup as ChargerAntiTheft, but the saved flag is "enable_checkbox" and clicks
  * also log analytics events.
  */
-public final class FullBatteryAlarm extends l {
+public final class FullBatteryAlarm extends AppCompatActivity {
     /**
      * A separate static field from ChargerAntiTheft's switch, though both come from
      * R.id.activateswitch in their own layouts. It holds the switch of the instance created last.
@@ -46,7 +45,7 @@ public final class FullBatteryAlarm extends l {
     public Button alarmButton;
     public FrameLayout adContainer;
     public AdView adView;
-    public i_2 appCompatDelegate;
+    public AlertDialog appCompatDelegate;
     public FirebaseAnalytics analytics;
     public InterstitialAd interstitialAd;
 
@@ -58,7 +57,7 @@ public final class FullBatteryAlarm extends l {
         if (switchCompat != null) {
             return switchCompat;
         }
-        f_2.h("activateswitch");
+        Intrinsics.throwUninitializedPropertyAccessException("activateswitch");
         throw null;
     }
 
@@ -70,49 +69,49 @@ public final class FullBatteryAlarm extends l {
         // field on every click.
         analytics = FirebaseAnalytics.getInstance(this);
         View findViewById = findViewById(R.id.activateswitch);
-        f_2.d(findViewById, "findViewById(R.id.activateswitch)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.activateswitch)");
         activateSwitch = (SwitchCompat) findViewById;
         View findViewById2 = findViewById(R.id.btnBackhandfree);
-        f_2.d(findViewById2, "findViewById(R.id.btnBackhandfree)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.btnBackhandfree)");
         this.backArrow = (ImageView) findViewById2;
         View findViewById3 = findViewById(R.id.alarm_setting_btn_handsfre);
-        f_2.d(findViewById3, "findViewById(R.id.alarm_setting_btn_handsfre)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.alarm_setting_btn_handsfre)");
         this.alarmButton = (Button) findViewById3;
 
-        f_2.e(this, "activity");
+        Intrinsics.checkNotNullParameter(this, "activity");
         adContainer = findViewById(R.id.native_ad_container);
         adView = new AdView(this);
 
         // Set the adaptive ad size to the ad view.
         BaseAdView baseAdView = adView;
-        f_2.c(baseAdView);
+        Intrinsics.checkNotNull(baseAdView);
 
         Bundle extras = TextBuilderHelper.createBundle("collapsible", "bottom");
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        f_2.d(defaultDisplay, "activity.getWindowManager().getDefaultDisplay()");
+        Intrinsics.checkNotNullExpressionValue(defaultDisplay, "activity.getWindowManager().getDefaultDisplay()");
         DisplayMetrics metrics = TextBuilderHelper.getDisplayMetrics(defaultDisplay);
         // Same dp width as the charger screen: pixel width over density, truncated. For example,
         // 1440 px at density 3.5 gives 411.43, passed as 411.
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
-        f_2.d(adSize, "AdSize.getCurrentOrienta…AdSize(activity, adWidth)");
+        Intrinsics.checkNotNullExpressionValue(adSize, "AdSize.getCurrentOrienta…AdSize(activity, adWidth)");
         baseAdView.setAdSize(adSize);
         baseAdView = adView;
-        f_2.c(baseAdView);
+        Intrinsics.checkNotNull(baseAdView);
 
         // Set its ad-unit ID.
         baseAdView.setAdUnitId(getResources().getString(R.string.admob_collapsible_banner_ad_id));
 
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-        AdRequest build = new AdRequest(builder);
-        f_2.d(build, "AdRequest.Builder()\n    …ras)\n            .build()");
+        AdRequest build = builder.build();
+        Intrinsics.checkNotNullExpressionValue(build, "AdRequest.Builder()\n    …ras)\n            .build()");
         baseAdView = adView;
-        f_2.c(baseAdView);
+        Intrinsics.checkNotNull(baseAdView);
         // The ad loads even when no container exists to show it. That case only produces a debug
         // log.
         baseAdView.loadAd(build);
         if (adContainer != null) {
-            f_2.c(adContainer);
+            Intrinsics.checkNotNull(adContainer);
             adContainer.addView(adView);
 
         } else {
@@ -120,14 +119,14 @@ public final class FullBatteryAlarm extends l {
         }
 
 
-        f_2.e(this, "activity");
+        Intrinsics.checkNotNullParameter(this, "activity");
         Window window = getWindow();
         Drawable background = getResources().getDrawable(R.drawable.toolbar_gradeint);
 
         window.addFlags(0x80000000); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
 
         // Set the transparent system bars
-        f_2.d(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(getResources().getColor(android.R.color.transparent));
 
@@ -139,7 +138,7 @@ public final class FullBatteryAlarm extends l {
             // means the switch starts off on first run.
             SharedPreferences preferences = getSharedPreferences("com.norlafen.charger.removal.alarm", 0);
             Boolean valueOf = preferences.getBoolean("enable_checkbox", false);
-            f_2.c(valueOf);
+            Intrinsics.checkNotNull(valueOf);
             batteryAlarmEnabled = valueOf.booleanValue();
             Log.d("sdsdsdsdsd", String.valueOf(batteryAlarmEnabled));
             SwitchCompat switchCompat = getActivateSwitch();
@@ -151,11 +150,11 @@ public final class FullBatteryAlarm extends l {
             if (button != null) {
                 button.setOnClickListener(new FullBatteryClickListener(1, this));
             } else {
-                f_2.h("alarmbtn");
+                Intrinsics.throwUninitializedPropertyAccessException("alarmbtn");
                 throw null;
             }
         } else {
-            f_2.h("backarrow");
+            Intrinsics.throwUninitializedPropertyAccessException("backarrow");
             throw null;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.j.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both actions log a Firebase event before acting. The event name doubles as the bundle key, and
@@ -31,7 +31,7 @@ public final class FullBatteryClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("AlarmBtnFullBattAlarm", "alarmbtnfullbattalarm");
                 FirebaseAnalytics analytics = ((FullBatteryAlarm) this.target).analytics;
-                f_2.c(analytics);
+                Intrinsics.checkNotNull(analytics);
                 analytics.logEvent("AlarmBtnFullBattAlarm", bundle);
                 ((FullBatteryAlarm) this.target).startActivity(new Intent((FullBatteryAlarm) this.target, FullBatterySettings.class));
                 return;
@@ -43,8 +43,8 @@ public final class FullBatteryClickListener implements View.OnClickListener {
         Bundle bundle2 = new Bundle();
         bundle2.putString("BackArrowFullBattAlarm", "backarrowfullbattalarm");
         FirebaseAnalytics analytics2 = ((FullBatteryAlarm) this.target).analytics;
-        f_2.c(analytics2);
+        Intrinsics.checkNotNull(analytics2);
         analytics2.logEvent("BackArrowFullBattAlarm", bundle2);
-        ((FullBatteryAlarm) this.target).r.a();
+        ((FullBatteryAlarm) this.target).getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -4,7 +4,7 @@ import app.ads.FullBatteryVolumeListener
 import app.ads.SettingsInterstitialCallback
 import app.ads2.PreferenceUtils
 import app.alarm.tunes.ToneSelectDialog
-import app.support.helpers.common.TextBuilderHelper
+import app.common.util.helpers.TextBuilderHelper
 
 import android.app.ActivityManager
 import android.content.Context
@@ -171,10 +171,10 @@ class FullBatterySettings : AppCompatActivity() {
 
         // The "collapsible" = "bottom" extra is passed to AdMob through the AdMobAdapter
         // network-extras bundle.
-        val extras = TextBuilderHelper.bundleWithString("collapsible", "bottom")
+        val extras = TextBuilderHelper.createBundle("collapsible", "bottom")
 
         // The adaptive banner width is in dp. For example, 1080 px / 2.75 density = 392 dp.
-        adView.adSize = TextBuilderHelper.displayMetricsOf(windowManager.defaultDisplay).run {
+        adView.adSize = TextBuilderHelper.getDisplayMetrics(windowManager.defaultDisplay).run {
             AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this@FullBatterySettings, (widthPixels / density).toInt())
         }
 
@@ -471,8 +471,10 @@ class FullBatterySettings : AppCompatActivity() {
         }
     }
 
+    @JvmField
     var interstitialAd: InterstitialAd? = null
 
+    @JvmField
     var dialog: AlertDialog? = null
 
     /**

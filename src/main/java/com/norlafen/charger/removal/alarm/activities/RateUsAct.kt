@@ -1,5 +1,6 @@
 package com.norlafen.charger.removal.alarm.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -69,16 +70,7 @@ class RateUsAct : AppCompatActivity() {
                 // Only ratings above four stars open the store page; every other rating goes to
                 // email feedback.
                 if (ratingView.getRating() > 4.0) {
-                    val playeStore = Uri.parse("https://play.google.com/store/apps/details?id=com.norlafen.charger.removal.alarm")
-                    val afterRating = Intent(Intent.ACTION_VIEW, playeStore)
-                    // The store page opens in its own task and is dropped from history once the
-                    // user leaves it.
-                    afterRating.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
-                    try {
-                        startActivity(afterRating)
-                    } catch (e: Exception) {
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.norlafen.charger.removal.alarm")))
-                    }
+                    openStorePage(this@RateUsAct)
 
                 } else {
                     val intent = Intent(Intent.ACTION_SEND)
@@ -94,5 +86,24 @@ class RateUsAct : AppCompatActivity() {
 
 
         cancelClick.setOnClickListener(FinishOnClickListener(1,this))
+    }
+
+    companion object {
+        /**
+         * Opens this app's store page. The rating dialog's RateClickListener opens it the same way.
+         */
+        @JvmStatic
+        fun openStorePage(activity: Activity) {
+            val playeStore = Uri.parse("https://play.google.com/store/apps/details?id=com.norlafen.charger.removal.alarm")
+            val afterRating = Intent(Intent.ACTION_VIEW, playeStore)
+            // The store page opens in its own task and is dropped from history once the
+            // user leaves it.
+            afterRating.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+            try {
+                activity.startActivity(afterRating)
+            } catch (e: Exception) {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.norlafen.charger.removal.alarm")))
+            }
+        }
     }
 }

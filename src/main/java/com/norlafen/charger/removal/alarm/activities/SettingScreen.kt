@@ -31,9 +31,9 @@ import app.ads.SettingVolumeListener
 import app.ads2.PreferenceUtils
 import app.alarm.tunes.AlarmTunesDialog
 import app.alarm.tunes.ToneSelectDialog
-import app.display.metrics.util.TextBuilderHelper
-import c.b.c.l
-import c.t.a_2
+import app.common.util.helpers.TextBuilderHelper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.multidex.MultiDex
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -47,7 +47,7 @@ import com.norlafen.charger.removal.alarm.services.notiService
  * choices live in the "com.norlafen.charger.removal.alarm" prefs file; the spinner choice lives
  * in "YOUR_PREF_NAME".
  */
-class SettingScreen : l(), View.OnClickListener {
+class SettingScreen : AppCompatActivity(), View.OnClickListener {
     lateinit var pinCodeLayout: RelativeLayout
     lateinit var theftAlarmLayout: LinearLayout
     lateinit var batteryFullLayout: LinearLayout
@@ -204,7 +204,7 @@ class SettingScreen : l(), View.OnClickListener {
     }
 
     override fun onBackPressed() {
-        BackPressHandler.onBackPressed()
+        super.onBackPressed()
 
         val intent = Intent(this@SettingScreen, FrontActivity::class.java)
         // CLEAR_TOP brings an existing FrontActivity forward and drops the activities above it.
@@ -221,17 +221,17 @@ class SettingScreen : l(), View.OnClickListener {
 
         if (id == R.id.btryFull_TVbtn) {
             val dialogTitle = resources.getString(R.string.btryfllton)
-            val battery = A()
+            val battery = supportFragmentManager
             val args: Bundle = Bundle()
             val tonedia = ToneSelectDialog()
-            tonedia.B0(args)
+            tonedia.arguments = args
             args.putString("title", dialogTitle)
-            tonedia.K0(false)
+            tonedia.isCancelable = false
             try {
                 // The dialog is not shown on a finishing activity. Any exception from showing it
                 // is swallowed, so the tap then does nothing.
                 if (!this@SettingScreen.isFinishing) {
-                    tonedia.M0(battery, "fragment_alert_btry_fll")
+                    tonedia.show(battery, "fragment_alert_btry_fll")
                 }
             } catch (e: Exception) {
             }
@@ -240,13 +240,13 @@ class SettingScreen : l(), View.OnClickListener {
         } else if (id == R.id.theftAlarm_TVbtn) {
             val dialogTitle = resources.getString(R.string.chrgrmvlton)
 
-            val battery = A()
+            val battery = supportFragmentManager
 
             val builder = AlarmTunesDialog.newInstance(dialogTitle)
-            builder.K0(false)
+            builder.isCancelable = false
             try {
                 if (!this@SettingScreen.isFinishing) {
-                    builder.M0(battery, "fragment_alert")
+                    builder.show(battery, "fragment_alert")
                 }
             } catch (e: Exception) {
             }
@@ -256,7 +256,7 @@ class SettingScreen : l(), View.OnClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a_2.e(this)
+        MultiDex.install(this)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting_screen)
@@ -561,60 +561,7 @@ class SettingScreen : l(), View.OnClickListener {
         }
         permissionButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val context: Context = this@SettingScreen
-                val switch_OnOff: CheckBox = notiCheckBox
-                try {
-                    val intent = Intent()
-                    val manufacturer = Build.MANUFACTURER
-                    if ("xiaomi".equals(manufacturer, ignoreCase = true)) {
-                        intent.setComponent(
-                            ComponentName(
-                                "com.miui.securitycenter",
-                                "com.miui.permcenter.autostart.AutoStartManagementActivity"
-                            )
-                        )
-                    } else if ("oppo".equals(manufacturer, ignoreCase = true)) {
-                        intent.setComponent(
-                            ComponentName(
-                                "com.coloros.safecenter",
-                                "com.coloros.safecenter.permission.startup.StartupAppListActivity"
-                            )
-                        )
-                    } else if ("vivo".equals(manufacturer, ignoreCase = true)) {
-                        intent.setComponent(
-                            ComponentName(
-                                "com.vivo.permissionmanager",
-                                "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"
-                            )
-                        )
-                    } else if ("Letv".equals(manufacturer, ignoreCase = true)) {
-                        intent.setComponent(
-                            ComponentName(
-                                "com.letv.android.letvsafe",
-                                "com.letv.android.letvsafe.AutobootManageActivity"
-                            )
-                        )
-                    } else if ("Honor".equals(manufacturer, ignoreCase = true)) {
-                        intent.setComponent(
-                            ComponentName(
-                                "com.huawei.systemmanager",
-                                "com.huawei.systemmanager.optimize.process.ProtectActivity"
-                            )
-                        )
-                    }
-                    // The activity is started only if some activity resolves the intent. A device
-                    // without that settings screen then does nothing instead of throwing, and
-                    // other exceptions are only logged.
-                    val list = context.packageManager.queryIntentActivities(
-                        intent,
-                        PackageManager.MATCH_DEFAULT_ONLY
-                    )
-                    if (list.size > 0) {
-                        context.startActivity(intent)
-                    }
-                } catch (e: Exception) {
-                    Log.e("exc", e.toString())
-                }
+                openAutoStartSettings(this@SettingScreen)
             }
         })
 
@@ -695,6 +642,65 @@ class SettingScreen : l(), View.OnClickListener {
          * This stays 0 until the spinner first reports a selection.
          */
         var userSetLevel = 0
+
+        /**
+         * Opens the maker's auto-start settings screen, for SettingScreen's permission button and
+         * PermissionAct.
+         */
+        fun openAutoStartSettings(context: Context) {
+            try {
+                val intent = Intent()
+                val manufacturer = Build.MANUFACTURER
+                if ("xiaomi".equals(manufacturer, ignoreCase = true)) {
+                    intent.setComponent(
+                        ComponentName(
+                            "com.miui.securitycenter",
+                            "com.miui.permcenter.autostart.AutoStartManagementActivity"
+                        )
+                    )
+                } else if ("oppo".equals(manufacturer, ignoreCase = true)) {
+                    intent.setComponent(
+                        ComponentName(
+                            "com.coloros.safecenter",
+                            "com.coloros.safecenter.permission.startup.StartupAppListActivity"
+                        )
+                    )
+                } else if ("vivo".equals(manufacturer, ignoreCase = true)) {
+                    intent.setComponent(
+                        ComponentName(
+                            "com.vivo.permissionmanager",
+                            "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"
+                        )
+                    )
+                } else if ("Letv".equals(manufacturer, ignoreCase = true)) {
+                    intent.setComponent(
+                        ComponentName(
+                            "com.letv.android.letvsafe",
+                            "com.letv.android.letvsafe.AutobootManageActivity"
+                        )
+                    )
+                } else if ("Honor".equals(manufacturer, ignoreCase = true)) {
+                    intent.setComponent(
+                        ComponentName(
+                            "com.huawei.systemmanager",
+                            "com.huawei.systemmanager.optimize.process.ProtectActivity"
+                        )
+                    )
+                }
+                // The activity is started only if some activity resolves the intent. A device
+                // without that settings screen then does nothing instead of throwing, and
+                // other exceptions are only logged.
+                val list = context.packageManager.queryIntentActivities(
+                    intent,
+                    PackageManager.MATCH_DEFAULT_ONLY
+                )
+                if (list.size > 0) {
+                    context.startActivity(intent)
+                }
+            } catch (e: Exception) {
+                Log.e("exc", e.toString())
+            }
+        }
     }
 
 
@@ -719,7 +725,7 @@ class SettingScreen : l(), View.OnClickListener {
 
         // Step 4 - Determine the screen width to use for the ad width.
         val display = windowManager.defaultDisplay
-        val outMetrics: DisplayMetrics = TextBuilderHelper.B(display)
+        val outMetrics: DisplayMetrics = TextBuilderHelper.getDisplayMetrics(display)
 
         val density = outMetrics.density
 
@@ -731,7 +737,7 @@ class SettingScreen : l(), View.OnClickListener {
         val adWidth = (adViewWidthPixels / density).toInt()
 
         // Step 6 - Get adaptive ad size and return for setting on the ad view.
-        val adSize = AdSize.a(this, adWidth)
+        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
 
         // Step 7 - Load an adaptive ad.
         adView.setAdSize(adSize)

@@ -19,11 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.alarm.tunes.AlarmTunesDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import c.b.c.l;
-import c.o.c.b0;
-import c.o.c.p;
+import app.alarm.tunes.AlarmTunesDialog;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -37,7 +38,7 @@ import com.norlafen.charger.removal.alarm.R;
  * Settings screen. The vibration and flash flags live in the "prefrences" file under "vib" and
  * "flash". The chosen tone name is read from the separate "tone" file.
  */
-public class SettingsActivity extends l  {
+public class SettingsActivity extends AppCompatActivity  {
     public LinearLayout ringToneLayout;
     public LinearLayout pinCodeLayout;
     public ImageView backButton;
@@ -54,7 +55,7 @@ public class SettingsActivity extends l  {
     @Override
     public void onBackPressed() {
         finish();
-        r.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -101,16 +102,16 @@ public class SettingsActivity extends l  {
         });
 
         ringToneLayout.setOnClickListener(new View.OnClickListener() {
-            p fragmentActivity = SettingsActivity.this;
+            FragmentActivity fragmentActivity = SettingsActivity.this;
             final TextView toneNamesTextView = tonenames;
 
             @Override
             public void onClick(View view) {
                 // The tone picker is shown as a dialog fragment tagged "fragment_alert".
-                b0 fm = fragmentActivity.A();
-                c.o.c.l newFragment = AlarmTunesDialog.newInstance("HandsFree Removal Tone");
-                newFragment.K0(false);
-                newFragment.M0(fm, "fragment_alert");
+                FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+                DialogFragment newFragment = AlarmTunesDialog.newInstance("HandsFree Removal Tone");
+                newFragment.setCancelable(false);
+                newFragment.show(fm, "fragment_alert");
             }
         });
         // One editor is shared by both checkbox listeners. Each apply() writes every put made on

@@ -14,7 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import c.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.multidex.MultiDex;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdRequest;
@@ -28,7 +29,7 @@ import java.util.Locale;
  * Splash screen. It starts loading an interstitial ad, applies the saved language, and plays the
  * splash animation.
  */
-public final class SplashScreen extends l {
+public final class SplashScreen extends AppCompatActivity {
     public LottieAnimationView animationView;
     public InterstitialAd interstitialAd;
     public String manufacturer;
@@ -103,7 +104,7 @@ public final class SplashScreen extends l {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.t.a_2.e(this);
+        MultiDex.install(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash_screen);
@@ -123,7 +124,7 @@ public final class SplashScreen extends l {
         LottieAnimationView animation = this.animationView;
         animation.setAnimation(R.raw.splash_icon);
         animation = this.animationView;
-        animation.e();
+        animation.playAnimation();
 
         // Transparent system bars drawn over the gradient background
         Window window = getWindow();

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import c.t.a_2
+import androidx.multidex.MultiDex
 import com.norlafen.charger.removal.alarm.R
 import app.ads2.PreferenceUtils
 
@@ -18,7 +18,7 @@ class StartPinAct : AppCompatActivity() {
     lateinit var pinField: EditText
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        a_2.e(this)
+        MultiDex.install(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start_pin)
 

@@ -11,7 +11,7 @@ package com.norlafen.charger.removal.alarm.activities
 
 import app.ads.AnimationStarter
 import app.ads2.PreferenceUtils
-import app.charger.removal.alarm.common.state.AlarmState
+import app.battery.receiver.BatteryFullReceiver
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.BroadcastReceiver
@@ -41,6 +41,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.multidex.MultiDex
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -70,7 +71,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        c.t.a.e(this)
+        MultiDex.install(this)
 
         super.onCreate(savedInstanceState)
 
@@ -191,7 +192,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 finish()
                 // `alarmLaunchCount` is reset after `finish()`, just as the receiver and
                 // `onDestroy` do.
-                AlarmState.alarmLaunchCount = 0
+                BatteryFullReceiver.alarmLaunchCount = 0
             }
         })
 
@@ -437,7 +438,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
             } catch (e: IllegalArgumentException) {
 
             }
-            AlarmState.alarmLaunchCount = 0
+            BatteryFullReceiver.alarmLaunchCount = 0
             // The player is stopped and released only while it is playing.
             if (alarmPlayer != null) {
                 if (alarmPlayer!!.isPlaying) {
@@ -524,7 +525,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 // Finishes the activity and removes its task, so the alarm does not stay in the
                 // recent-apps list.
                 finishAndRemoveTask()
-                AlarmState.alarmLaunchCount = 0
+                BatteryFullReceiver.alarmLaunchCount = 0
             }
         }
     }

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
 import app.battery.receiver.ChargeStateReceiver
-import c.i.b.l
+import androidx.core.app.NotificationCompat
 import com.norlafen.charger.removal.alarm.R
 
 /**
@@ -35,18 +35,18 @@ class ChargerDetectService : Service() {
                 NotificationChannel(CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT)
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val builder = l(this, CHANNEL_ID)
-            builder.d("Charger Alert")
-            builder.c("Charger Detect is Running!")
-            val notification = builder.a()
+            val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+            builder.setContentTitle("Charger Alert")
+            builder.setContentText("Charger Detect is Running!")
+            val notification = builder.build()
             startForeground(NOTIFICATION_ID, notification)
         } else {
-            val builder = l(this, null)
-            builder.d("Charger Alert")
-            builder.c("Charger Detect is Running!")
-            builder.e(2, true)
-            builder.s.icon = R.drawable.icon
-            val notification = builder.a()
+            val builder = NotificationCompat.Builder(this)
+            builder.setContentTitle("Charger Alert")
+            builder.setContentText("Charger Detect is Running!")
+            builder.setOngoing(true)
+            builder.setSmallIcon(R.drawable.icon)
+            val notification = builder.build()
             // Before O a failure to go foreground is swallowed, and the receiver below is
             // registered anyway.
             try {

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
 import app.battery.receiver.BatteryFullReceiver
-import c.i.b.l
+import androidx.core.app.NotificationCompat
 import com.norlafen.charger.removal.alarm.R
 
 /**
@@ -37,18 +37,18 @@ class ChargingService : Service() {
                 NotificationChannel(channelId, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT)
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val builder = l(this, channelId)
-            builder.d("Charger Alert")
-            builder.c("Full Battery Alert is Running!")
-            val notification = builder.a()
+            val builder = NotificationCompat.Builder(this, channelId)
+            builder.setContentTitle("Charger Alert")
+            builder.setContentText("Full Battery Alert is Running!")
+            val notification = builder.build()
             startForeground(NOTIFICATION_ID, notification)
         } else {
-            val builder = l(this, null)
-            builder.d("Charger Alert")
-            builder.c("Full Battery Alert is Running!")
-            builder.e(2, true)
-            builder.s.icon = R.drawable.icon
-            val notification = builder.a()
+            val builder = NotificationCompat.Builder(this)
+            builder.setContentTitle("Charger Alert")
+            builder.setContentText("Full Battery Alert is Running!")
+            builder.setOngoing(true)
+            builder.setSmallIcon(R.drawable.icon)
+            val notification = builder.build()
             // Before O a failure to go foreground is ignored, and the receiver is still
             // registered.
             try {

@@ -8,13 +8,13 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.IntentFilter
-import android.media.MediaPlayer
 import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import app.receivers.HeadsetPlugReceiver
-import c.i.b.l
+import androidx.core.app.NotificationCompat
 import com.norlafen.charger.removal.alarm.R
+import com.norlafen.charger.removal.alarm.activities.EnterPin
 import com.norlafen.charger.removal.alarm.activities.FrontActivity
 
 /**
@@ -22,7 +22,7 @@ import com.norlafen.charger.removal.alarm.activities.FrontActivity
  * notification from Android O on.
  */
 class Fshandfree : Service() {
-    var builder: l? = null
+    var builder: NotificationCompat.Builder? = null
     var channel: NotificationChannel? = null
     var notificationManager: NotificationManager? = null
     /**
@@ -54,17 +54,16 @@ class Fshandfree : Service() {
                 iNotification,
                 PendingIntent.FLAG_IMMUTABLE
             )
-            builder = l(this, "my_channel_01")
-            builder!!.d("Handsfree Removel Alert")
-            builder!!.j = Notification.PRIORITY_HIGH
-            builder!!.s.defaults = -1
-            builder!!.s.flags = builder!!.s.flags or Notification.FLAG_SHOW_LIGHTS
-            builder!!.c("Handsfree Removel detection service is running!")
-            builder!!.s.tickerText = l.b("NotificationService is ready")
-            builder!!.s.icon = R.mipmap.ic_launcher
-            builder!!.e(Notification.FLAG_ONGOING_EVENT, true)
-            builder!!.e(Notification.FLAG_AUTO_CANCEL, true)
-            builder!!.g = pendingIntent
+            builder = NotificationCompat.Builder(this, "my_channel_01")
+            builder!!.setContentTitle("Handsfree Removel Alert")
+            builder!!.setPriority(Notification.PRIORITY_HIGH)
+            builder!!.setDefaults(-1)
+            builder!!.setContentText("Handsfree Removel detection service is running!")
+            builder!!.setTicker("NotificationService is ready")
+            builder!!.setSmallIcon(R.mipmap.ic_launcher)
+            builder!!.setOngoing(true)
+            builder!!.setAutoCancel(true)
+            builder!!.setContentIntent(pendingIntent)
             var notification: Notification? = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationChannel = "my_channel_01"
@@ -76,12 +75,14 @@ class Fshandfree : Service() {
                 // Configure the notification channel.
                 channel!!.description = "Channel description"
                 notificationManager?.createNotificationChannel(channel!!)
-                builder?.q = notificationChannel
-                notification = builder?.a()
+                builder?.setChannelId(notificationChannel)
+                notification = builder?.build()
+                notification!!.flags = notification.flags or Notification.FLAG_SHOW_LIGHTS
                 startForeground(1, notification)
             } else {
-                builder?.q = "my_channel_01"
-                notification = builder?.a()
+                builder?.setChannelId("my_channel_01")
+                notification = builder?.build()
+                notification!!.flags = notification.flags or Notification.FLAG_SHOW_LIGHTS
                 notificationManager?.notify(1, notification)
             }
         }
@@ -96,12 +97,12 @@ class Fshandfree : Service() {
                 iNotification,
                 PendingIntent.FLAG_IMMUTABLE
             )
-            val builder = l(this, "101")
-            builder.s.icon = R.mipmap.ic_launcher
-            builder.d("Handsfree Removel Alert")
-            builder.c("Handsfree Removel detection service is running!")
+            val builder = NotificationCompat.Builder(this, "101")
+            builder.setSmallIcon(R.mipmap.ic_launcher)
+            builder.setContentTitle("Handsfree Removel Alert")
+            builder.setContentText("Handsfree Removel detection service is running!")
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.notify(1, builder.a())
+            notificationManager.notify(1, builder.build())
         }
         // HEADSET_PLUG is delivered only to receivers registered at runtime, and it is sticky, so
         // the current headset state arrives right away.
@@ -131,20 +132,19 @@ class Fshandfree : Service() {
     }
 
     /**
-     * Player shared across the whole process through the companion object.
+     * Releases the one alarm player, EnterPin.alarmPlayer, shared across the whole process.
      */
     companion object {
-        // used to play / stop player...
-        var mediaPlayer: MediaPlayer? = null
+        @JvmStatic
         fun releaseMediaPlayer() {
             Log.e("in on destiory", "o go ")
             // Only a player that is playing right now is stopped, released and cleared. Any other
             // state leaves the field unchanged.
-            if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
-                if (mediaPlayer != null) mediaPlayer!!.stop()
-                if (mediaPlayer != null) {
-                    mediaPlayer!!.release()
-                    mediaPlayer = null
+            if (EnterPin.alarmPlayer != null && EnterPin.alarmPlayer!!.isPlaying) {
+                if (EnterPin.alarmPlayer != null) EnterPin.alarmPlayer!!.stop()
+                if (EnterPin.alarmPlayer != null) {
+                    EnterPin.alarmPlayer!!.release()
+                    EnterPin.alarmPlayer = null
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.SystemClock
 import app.battery.receiver.ChargerScreenReceiver
-import c.i.b.l
+import androidx.core.app.NotificationCompat
 import com.norlafen.charger.removal.alarm.R
 
 /**
@@ -36,20 +36,20 @@ class PluginControlService : Service() {
                 )
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val builder = l(this, channelId)
-            builder.c("Charger Removal Alert is Running!")
+            val builder = NotificationCompat.Builder(this, channelId)
+            builder.setContentText("Charger Removal Alert is Running!")
 
 
-            val notification = builder.a()
+            val notification = builder.build()
             startForeground(NOTIFICATION_ID, notification)
         } else {
-            val builder = l(this, null)
-            builder.c("Charger Removal Alert is Running!")
-            builder.e(2, true)
-            builder.s.icon = R.drawable.icon
+            val builder = NotificationCompat.Builder(this)
+            builder.setContentText("Charger Removal Alert is Running!")
+            builder.setOngoing(true)
+            builder.setSmallIcon(R.drawable.icon)
 
 
-            val notification = builder.a()
+            val notification = builder.build()
 
             // Before O a failure to go foreground is swallowed, and registration still follows.
             try {

@@ -1,7 +1,6 @@
 package com.norlafen.charger.removal.alarm.services
 
 import android.app.AlarmManager
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -17,7 +16,7 @@ import android.os.IBinder
 import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
-import c.i.b.l
+import androidx.core.app.NotificationCompat
 import com.norlafen.charger.removal.alarm.R
 import com.norlafen.charger.removal.alarm.activities.FrontActivity
 
@@ -54,20 +53,20 @@ class notiService : Service() {
                 )
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val builder = l(this, channelId)
-            builder.c("Notification Service is Running!")
+            val builder = NotificationCompat.Builder(this, channelId)
+            builder.setContentText("Notification Service is Running!")
 
 
-            val notification = builder.a()
+            val notification = builder.build()
             startForeground(NOTIFICATION_ID, notification)
         } else {
-            val builder = l(this, null)
-            builder.c("Notification Service is Running!")
-            builder.e(2, true)
-            builder.s.icon = R.drawable.icon
+            val builder = NotificationCompat.Builder(this)
+            builder.setContentText("Notification Service is Running!")
+            builder.setOngoing(true)
+            builder.setSmallIcon(R.drawable.icon)
 
 
-            val notification = builder.a()
+            val notification = builder.build()
 
             // Before O a failure to go foreground is swallowed.
             try {
@@ -132,14 +131,14 @@ class notiService : Service() {
                         this@notiService.resources,
                         R.mipmap.ic_launcher
                     )
-                    val builder = l(context, "default")
-                    builder.f(icon)
-                    builder.s.icon = R.mipmap.ic_launcher
-                    builder.d(btifytitle)
-                    builder.c(bitifytext)
-                    builder.e(Notification.FLAG_AUTO_CANCEL, true)
-                    builder.g(Settings.System.DEFAULT_NOTIFICATION_URI)
-                    builder.g = pendingIntent
+                    val builder = NotificationCompat.Builder(context, "default")
+                    builder.setLargeIcon(icon)
+                    builder.setSmallIcon(R.mipmap.ic_launcher)
+                    builder.setContentTitle(btifytitle)
+                    builder.setContentText(bitifytext)
+                    builder.setAutoCancel(true)
+                    builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                    builder.setContentIntent(pendingIntent)
 
                     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // On O and above the notification is dropped if its channel does not exist, so
@@ -151,12 +150,12 @@ class notiService : Service() {
                             "NOTIFICATION_CHANNEL_NAME",
                             importance
                         )
-                        builder.q = "10001"
+                        builder.setChannelId("10001")
                         notificationManager.createNotificationChannel(channel)
                     }
                     // The fixed ID 10 makes each connect replace the last notification and lets
                     // disconnect cancel it.
-                    notificationManager.notify(10, builder.a())
+                    notificationManager.notify(10, builder.build())
                 }
                 // Runs on every connect, whatever the two preference flags hold.
                 FrontActivity.dismissBatteryDialog()

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Play Core review library, which is not served here: asks for and launches the
+ * in-app review flow.
+ */
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.play.core.tasks.Task;
+
+public interface ReviewManager {
+
+    Task<ReviewInfo> requestReviewFlow();
+
+    Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo);
+}
