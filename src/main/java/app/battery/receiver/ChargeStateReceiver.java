@@ -42,7 +42,7 @@ public final class ChargeStateReceiver extends BroadcastReceiver {
 
         // This check sits outside the connected branch, so it runs for every action this receiver
         // gets.
-        Boolean is_Anti_Theft = context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getBoolean("is_Anti_Theft", false));
+        Boolean is_Anti_Theft = context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getBoolean("is_Anti_Theft2", false));
         if (Intrinsics.areEqual(is_Anti_Theft, Boolean.TRUE)) {
             Intent intent2 = new Intent(context, PluginControlService.class);
             try {
@@ -51,7 +51,7 @@ public final class ChargeStateReceiver extends BroadcastReceiver {
             } catch (NullPointerException unused2) {
             }
             // Writes the same key that was just read as true.
-            PreferenceUtils.saveBoolean(context, "is_Anti_Theft", Boolean.TRUE);
+            PreferenceUtils.saveBoolean(context, "is_Anti_Theft2", Boolean.TRUE);
             try {
                 // The static switch is only set once that activity has assigned it. Until then the
                 // throw below is caught and the UI update is skipped.
