@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 public final class StandInAdService {
 
     /** Error code of a load that failed for want of a network. */
@@ -20,7 +23,7 @@ public final class StandInAdService {
     }
 
     /** Returns null when the device reports a connected network, else the error a load ends with. */
-    public static LoadAdError loadError(Context context) {
+    private static LoadAdError loadError(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -28,6 +31,32 @@ public final class StandInAdService {
             return null;
         }
         return new LoadAdError(ERROR_CODE_NETWORK_ERROR, "No network connection");
+    }
+
+    /** Ends a load later on the main thread: loaded when the device reports a connected network, else failed. */
+    public static void load(Context context, Runnable loaded, Consumer<LoadAdError> failed) {
+        final LoadAdError error = loadError(context);
+        post(() -> {
+            if (error == null) {
+                loaded.run();
+            } else {
+                failed.accept(error);
+            }
+        });
+    }
+
+    /** Reports shown, then dismissed, to the callback the ad holds when each report is made. */
+    public static void show(Supplier<FullScreenContentCallback> callback) {
+        post(() -> {
+            if (callback.get() != null) {
+                callback.get().onAdShowedFullScreenContent();
+            }
+        });
+        post(() -> {
+            if (callback.get() != null) {
+                callback.get().onAdDismissedFullScreenContent();
+            }
+        });
     }
 
     /** Runs the task later on the main thread. */

@@ -22,14 +22,7 @@ public final class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final AppOpenAdLoadCallback loadCallback) {
-        final LoadAdError error = StandInAdService.loadError(context);
-        StandInAdService.post(() -> {
-            if (error == null) {
-                loadCallback.onAdLoaded(new AppOpenAd());
-            } else {
-                loadCallback.onAdFailedToLoad(error);
-            }
-        });
+        StandInAdService.load(context, () -> loadCallback.onAdLoaded(new AppOpenAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -38,16 +31,7 @@ public final class AppOpenAd {
 
     /** Reports shown, then dismissed, to the callback set when each report is made. */
     public void show(Activity activity) {
-        StandInAdService.post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        StandInAdService.post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        StandInAdService.show(() -> callback);
     }
 
     /** Told how an app-open ad load ended. Every method does nothing unless overridden. */

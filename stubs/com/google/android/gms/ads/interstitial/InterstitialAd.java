@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.StandInAdService;
 
 public final class InterstitialAd {
@@ -22,14 +21,7 @@ public final class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             final InterstitialAdLoadCallback loadCallback) {
-        final LoadAdError error = StandInAdService.loadError(context);
-        StandInAdService.post(() -> {
-            if (error == null) {
-                loadCallback.onAdLoaded(new InterstitialAd());
-            } else {
-                loadCallback.onAdFailedToLoad(error);
-            }
-        });
+        StandInAdService.load(context, () -> loadCallback.onAdLoaded(new InterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -38,15 +30,6 @@ public final class InterstitialAd {
 
     /** Reports shown, then dismissed, to the callback set when each report is made. */
     public void show(Activity activity) {
-        StandInAdService.post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        StandInAdService.post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        StandInAdService.show(() -> callback);
     }
 }
