@@ -1,11 +1,8 @@
 package com.norlafen.charger.removal.alarm;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static com.norlafen.charger.removal.alarm.TestSupport.context;
 import static com.norlafen.charger.removal.alarm.TestSupport.idle;
@@ -85,16 +80,14 @@ public class ChargerAlarmTest {
 
     @Test
     public void switchArmsWhenTheAdFailsOrThereIsNoNetworkAndShowsTheStoredState() {
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING)); // still connecting: the ad fails
+        TestSupport.connecting(); // the ad fails
         ChargerAntiTheft screen = Robolectric.buildActivity(ChargerAntiTheft.class).setup().get();
         ((SwitchCompat) screen.findViewById(R.id.activateswitch)).performClick();
         idle();
         assertFalse(screen.appCompatDelegate.isShowing());
         assertArmed();
 
-        network.setActiveNetworkInfo(null); // no network: no ad is asked for
+        TestSupport.offline(); // no ad is asked for
         SwitchCompat reopened = openSwitch();
         assertTrue(reopened.isChecked());
         assertNull(app.getNextStartedService()); // restoring the state starts nothing

@@ -10,8 +10,6 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -101,13 +98,12 @@ public class FullBatteryAlarmTest {
 
     @Test
     public void switchStartsTheServiceWhenTheAdFailsOrOfflineButNotWhenItRuns() {
-        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        connecting(net);
+        TestSupport.connecting();
         assertTrue("the ad was asked for", turnOn().appCompatDelegate != null);
         assertStarted(ChargingService.class, shadowOf(app).getNextStartedService());
         assertStarted(ActivatingActivity.class, shadowOf(app).getNextStartedActivity());
 
-        offline(net);
+        TestSupport.offline();
         prefs.edit().clear().commit();
         assertNull("no ad without a network", turnOn().appCompatDelegate);
         assertTrue(prefs.getBoolean("is_CHARGE_FULL", false));
@@ -227,22 +223,6 @@ public class FullBatteryAlarmTest {
         ((SwitchCompat) screen.findViewById(R.id.activateswitch)).setChecked(true);
         TestSupport.idle();
         return screen;
-    }
-
-    /** A mobile network still connecting: the app counts it, the ad can't load over it. */
-    static void connecting(ConnectivityManager net) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING);
-        shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
-        shadowOf(net).setActiveNetworkInfo(info);
-    }
-
-    static void offline(ConnectivityManager net) {
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(net).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
-        shadowOf(net).setActiveNetworkInfo(null);
     }
 
     private static void assertStarted(Class<?> expected, Intent intent) {

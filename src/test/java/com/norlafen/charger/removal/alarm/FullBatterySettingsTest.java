@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -126,8 +124,7 @@ public class FullBatterySettingsTest {
 
     @Test
     public void theAutoBoxStartsTheServiceWhenTheAdFailsOrOfflineAndUncheckingClearsIt() {
-        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        FullBatteryAlarmTest.connecting(net);
+        TestSupport.connecting();
         FullBatterySettings settings = open();
         CheckBox auto = settings.findViewById(R.id.autoBtryFullCB);
         auto.performClick();
@@ -141,7 +138,7 @@ public class FullBatterySettingsTest {
         assertFalse(prefs.getBoolean("is_CHARGE_FULL_NOTI", true));
         assertFalse(alarmSwitch.isChecked());
 
-        FullBatteryAlarmTest.offline(net);
+        TestSupport.offline();
         shadowOf(app).clearStartedServices();
         settings.dialog = null;
         auto.performClick();

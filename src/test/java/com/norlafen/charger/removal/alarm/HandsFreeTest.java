@@ -3,12 +3,9 @@ package com.norlafen.charger.removal.alarm;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -157,18 +153,16 @@ public class HandsFreeTest {
 
     @Test
     public void activationNeedsNoAd() {
-        ConnectivityManager connectivity = (ConnectivityManager) TestSupport.context().getSystemService(Context.CONNECTIVITY_SERVICE);
         headset(1);
         // Still connecting: the ad fails to load, and the alarm is armed all the same.
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING));
+        TestSupport.connecting();
         ActivityHandsFree failed = open();
         toggle(failed);
         assertActivated();
         assertFalse(failed.customDialog.isShowing());
 
         // No network at all: armed at once, no ad is asked for.
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestSupport.offline();
         TestSupport.context().getSharedPreferences("switchValue", 0).edit().clear().commit();
         ActivityHandsFree offline = open();
         toggle(offline);

@@ -3,7 +3,6 @@ package com.norlafen.charger.removal.alarm;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.norlafen.charger.removal.alarm.activities.FrontActivity;
@@ -78,9 +77,7 @@ public class StartTest {
 
     @Test
     public void splashRoutesWhenItsAdFailsToLoad() {
-        ConnectivityManager manager = (ConnectivityManager) TestSupport.context()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        TestSupport.offline();
         TestSupport.prefs().edit().putBoolean("Is_PIN_SET", true).commit();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         TestSupport.idle();
