@@ -24,7 +24,6 @@ public class Advance3DDrawerLayout extends DrawerLayout {
 
     /** Settings by the gravity they were given for. */
     private final Map<Integer, DrawerSettings> settings = new HashMap<>();
-    private int scrimColor = DEFAULT_SCRIM_COLOR;
     /** Corner radius the content is clipped to now, in pixels. */
     private float contentRadius;
 
@@ -77,13 +76,6 @@ public class Advance3DDrawerLayout extends DrawerLayout {
         settingsOf(gravity).scrimColor = color;
     }
 
-    /** The scrim of drawers that have no colour of their own. */
-    @Override
-    public void setScrimColor(int color) {
-        scrimColor = color;
-        super.setScrimColor(color);
-    }
-
     private DrawerSettings settingsOf(int gravity) {
         DrawerSettings drawerSettings = settings.get(gravity);
         if (drawerSettings == null) {
@@ -102,7 +94,7 @@ public class Advance3DDrawerLayout extends DrawerLayout {
             }
         }
         super.setScrimColor(drawerSettings != null && drawerSettings.scrimColor != null
-                ? drawerSettings.scrimColor : scrimColor);
+                ? drawerSettings.scrimColor : DEFAULT_SCRIM_COLOR);
 
         View content = contentView();
         if (drawerSettings == null || content == null) {

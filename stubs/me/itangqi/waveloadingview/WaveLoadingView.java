@@ -1,7 +1,7 @@
 /*
- * Stand-in for the WaveLoadingView library, which is not served here: a view that fills its shape
- * with water in the wave colour up to a level, topped by a sine wave that the animator moves, and
- * draws a border and a top and a centre title.
+ * Stand-in for the WaveLoadingView library, which is not served here: a view that fills its
+ * rectangle with water in the wave colour up to a level, topped by a sine wave that the animator
+ * moves, and draws a border and a top and a centre title.
  */
 package me.itangqi.waveloadingview;
 
@@ -20,12 +20,12 @@ import android.view.animation.LinearInterpolator;
 
 public class WaveLoadingView extends View {
 
-    public enum ShapeType { CIRCLE, TRIANGLE, SQUARE, RECTANGLE }
+    public enum ShapeType { RECTANGLE }
 
     /** Straight pieces the wave is drawn with. */
     private static final int WAVE_STEPS = 48;
 
-    private ShapeType shapeType = ShapeType.CIRCLE;
+    private ShapeType shapeType = ShapeType.RECTANGLE;
     /** Water level, 0 (empty) to 1 (full). */
     private float waterLevelRatio = 0.5f;
     /** Wave height, 0 to 100: 100 makes the wave a fifth of the shape's height from trough to crest. */
@@ -206,31 +206,12 @@ public class WaveLoadingView extends View {
         }
     }
 
-    /** Sets bounds and shapePath to the shape, inset by half the border so the border shows whole. */
+    /** Sets bounds and shapePath to the rectangle, inset by half the border so the border shows whole. */
     private void buildShape() {
         float inset = borderWidth / 2f;
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        if (shapeType == ShapeType.CIRCLE || shapeType == ShapeType.SQUARE) {
-            float half = Math.min(bounds.width(), bounds.height()) / 2f;
-            float cx = bounds.centerX();
-            float cy = bounds.centerY();
-            bounds.set(cx - half, cy - half, cx + half, cy + half);
-        }
         shapePath.reset();
-        switch (shapeType) {
-            case CIRCLE:
-                shapePath.addOval(bounds, Path.Direction.CW);
-                break;
-            case TRIANGLE:
-                shapePath.moveTo(bounds.centerX(), bounds.top);
-                shapePath.lineTo(bounds.right, bounds.bottom);
-                shapePath.lineTo(bounds.left, bounds.bottom);
-                shapePath.close();
-                break;
-            default:
-                shapePath.addRect(bounds, Path.Direction.CW);
-                break;
-        }
+        shapePath.addRect(bounds, Path.Direction.CW);
     }
 
     /** The baseline that centres the paint's text on the given height. */

@@ -1,31 +1,22 @@
 /*
- * Stand-in for the Google Mobile Ads SDK, which is not served here: a request for an ad, with the
- * extras given for each mediation adapter.
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: a request for an ad. With no
+ * mediation adapters here, the extras given for one are not kept.
  */
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AdRequest {
 
-    private final Map<Class<?>, Bundle> networkExtras;
-
     public AdRequest(Builder builder) {
-        networkExtras = new HashMap<>(builder.networkExtras);
     }
 
     public static class Builder {
-
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         public Builder() {
         }
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
-            this.networkExtras.put(adapterClass, networkExtras);
             return this;
         }
 

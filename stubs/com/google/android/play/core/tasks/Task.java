@@ -31,10 +31,6 @@ public abstract class Task<ResultT> {
         return result;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public Task<ResultT> addOnCompleteListener(final OnCompleteListener<ResultT> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;

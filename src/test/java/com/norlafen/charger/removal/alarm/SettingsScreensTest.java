@@ -24,7 +24,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.karumi.dexter.DexterActivity;
 import com.norlafen.charger.removal.alarm.activities.ChangePinCode;
+import com.norlafen.charger.removal.alarm.activities.ChargerAlarmSettings;
 import com.norlafen.charger.removal.alarm.activities.FrontActivity;
+import com.norlafen.charger.removal.alarm.activities.FullBatterySettings;
 import com.norlafen.charger.removal.alarm.activities.SettingScreen;
 import com.norlafen.charger.removal.alarm.activities.SettingsActivity;
 import com.norlafen.charger.removal.alarm.services.ChargingService;
@@ -98,6 +100,28 @@ public class SettingsScreensTest {
         assertEquals(FrontActivity.class.getName(), started(front));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, front.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void combinedSettingsSelectStoresBothTonesAndShowsThemOnThisScreen() {
+        TestSupport.playableTones();
+        ChargerAlarmSettings.ringtoneLabel = null; // a fresh start: neither alarm's own settings opened yet
+        FullBatterySettings.toneNameView = null;
+        SettingScreen screen = combined();
+        int[] rows = {R.id.theftAlarm_TVbtn, R.id.btryFull_TVbtn};
+        String[] keys = {"checked_number_for_anti_theft", "checked_number_for_battery_full"};
+        int[] labels = {R.id.tone4Removal, R.id.tone4BtryFull};
+        int[] names = {R.string.warningalarmString, R.string.tone_threebf};
+
+        for (int i = 0; i < rows.length; i++) {
+            click(screen, rows[i]);
+            AlertDialog tones = (AlertDialog) ShadowDialog.getLatestDialog();
+            tones.findViewById(R.id.radio3).performClick();
+            tones.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.idle();
+            assertEquals(3, TestSupport.prefs().getInt(keys[i], 0));
+            assertEquals(screen.getString(names[i]), screen.<TextView>findViewById(labels[i]).getText().toString());
+        }
     }
 
     @Test
@@ -182,15 +206,23 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsShowTheToneAndOpenTheToneDialogChangePinAndStoreVibrate() {
+    public void settingsShowAndSelectTheToneOpenChangePinAndStoreVibrate() {
+        TestSupport.playableTones();
+        ChargerAlarmSettings.ringtoneLabel = null; // a fresh start
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();
         assertEquals("Emergency Siren", ((TextView) settings.findViewById(R.id.tonenames)).getText().toString());
 
         click(settings, R.id.ringToneLayout);
         DialogFragment tones = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("fragment_alert");
-        assertTrue(tones.getDialog().isShowing());
-        tones.dismiss();
+        AlertDialog dialog = (AlertDialog) tones.getDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.radio2).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(2, TestSupport.prefs().getInt("checked_number_for_anti_theft", 0));
+        assertEquals(settings.getString(R.string.fire_Brigade_String),
+                ((TextView) settings.findViewById(R.id.tonenames)).getText().toString());
 
         click(settings, R.id.pinCodeLayout);
         assertEquals(ChangePinCode.class.getName(), started(shadowOf(settings).getNextStartedActivity()));
@@ -202,18 +234,38 @@ public class SettingsScreensTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** Ticks the flash box and gives the answer at the camera prompt that Dexter's screen shows. */
+    private void answerCameraPrompt(SettingsActivity settings, int answer) {
+        app.checkActivities(true); // the permission screen is declared
+        click(settings, R.id.chk_flash_police_light);
+        app.checkActivities(false);
+        ActivityController<DexterActivity> dexter =
+                Robolectric.buildActivity(DexterActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        TestSupport.idle();
+        int request = shadowOf(dexter.get()).getLastRequestedPermission().requestCode;
+        dexter.get().onRequestPermissionsResult(request, new String[] {Manifest.permission.CAMERA}, new int[] {answer});
+        TestSupport.idle();
+        dexter.destroy();
+    }
+
     @Test
     public void flashIsStoredOnceTheCameraIsGranted() {
-        app.grantPermissions(Manifest.permission.CAMERA);
+        SettingsActivity prompted = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        answerCameraPrompt(prompted, PackageManager.PERMISSION_GRANTED);
+        assertTrue(prompted.getSharedPreferences("prefrences", 0).getBoolean("flash", false));
+
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         CheckBox flash = settings.findViewById(R.id.chk_flash_police_light);
+        assertTrue(flash.isChecked());
+
+        app.grantPermissions(Manifest.permission.CAMERA);
+
+        click(settings, R.id.chk_flash_police_light);
+        assertFalse(settings.getSharedPreferences("prefrences", 0).getBoolean("flash", true));
 
         click(settings, R.id.chk_flash_police_light);
         assertTrue(flash.isChecked());
         assertTrue(settings.getSharedPreferences("prefrences", 0).getBoolean("flash", false));
-
-        click(settings, R.id.chk_flash_police_light);
-        assertFalse(settings.getSharedPreferences("prefrences", 0).getBoolean("flash", true));
     }
 
     @Test
@@ -224,17 +276,7 @@ public class SettingsScreensTest {
 
         for (boolean permanently : new boolean[] {false, true}) {
             shadowOf(settings.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, !permanently);
-            app.checkActivities(true); // the permission screen is declared
-            click(settings, R.id.chk_flash_police_light);
-            app.checkActivities(false);
-            ActivityController<DexterActivity> dexter =
-                    Robolectric.buildActivity(DexterActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
-            TestSupport.idle();
-            int request = shadowOf(dexter.get()).getLastRequestedPermission().requestCode;
-            dexter.get().onRequestPermissionsResult(request, new String[] {Manifest.permission.CAMERA},
-                    new int[] {PackageManager.PERMISSION_DENIED});
-            TestSupport.idle();
-            dexter.destroy();
+            answerCameraPrompt(settings, PackageManager.PERMISSION_DENIED);
 
             assertFalse(flash.isChecked());
             assertFalse(settings.getSharedPreferences("prefrences", 0).getBoolean("flash", true));

@@ -231,6 +231,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                 // The dialog is not shown on a finishing activity. Any exception from showing it
                 // is swallowed, so the tap then does nothing.
                 if (!this@SettingScreen.isFinishing) {
+                    FullBatterySettings.toneNameView = batteryFullToneView
                     tonedia.show(battery, "fragment_alert_btry_fll")
                 }
             } catch (e: Exception) {
@@ -246,6 +247,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
             builder.isCancelable = false
             try {
                 if (!this@SettingScreen.isFinishing) {
+                    ChargerAlarmSettings.ringtoneLabel = removalToneView
                     builder.show(battery, "fragment_alert")
                 }
             } catch (e: Exception) {

@@ -111,6 +111,7 @@ public class SettingsActivity extends AppCompatActivity  {
                 FragmentManager fm = fragmentActivity.getSupportFragmentManager();
                 DialogFragment newFragment = AlarmTunesDialog.newInstance("HandsFree Removal Tone");
                 newFragment.setCancelable(false);
+                ChargerAlarmSettings.ringtoneLabel = toneNamesTextView;
                 newFragment.show(fm, "fragment_alert");
             }
         });
@@ -156,9 +157,11 @@ public class SettingsActivity extends AppCompatActivity  {
 
                                     @Override
                                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                                        // This callback arrives after the check() call has
-                                        // returned and the apply() below has already run.
+                                        // This callback can arrive after the check() call has
+                                        // returned and the apply() below has run, so it applies
+                                        // the put itself.
                                         editor.putBoolean("flash", true);
+                                        editor.apply();
                                         flashCheckBox.setChecked(true);
                                     }
 
