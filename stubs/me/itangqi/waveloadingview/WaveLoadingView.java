@@ -25,7 +25,6 @@ public class WaveLoadingView extends View {
     /** Straight pieces the wave is drawn with. */
     private static final int WAVE_STEPS = 48;
 
-    private ShapeType shapeType = ShapeType.RECTANGLE;
     /** Water level, 0 (empty) to 1 (full). */
     private float waterLevelRatio = 0.5f;
     /** Wave height, 0 to 100: 100 makes the wave a fifth of the shape's height from trough to crest. */
@@ -81,8 +80,8 @@ public class WaveLoadingView extends View {
         return animatorSet;
     }
 
+    /** The rectangle is the one shape drawn. */
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
         invalidate();
     }
 

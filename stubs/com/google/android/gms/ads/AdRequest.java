@@ -8,9 +8,6 @@ import android.os.Bundle;
 
 public class AdRequest {
 
-    public AdRequest(Builder builder) {
-    }
-
     public static class Builder {
 
         public Builder() {
@@ -21,7 +18,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest(this);
+            return new AdRequest();
         }
     }
 }
