@@ -43,7 +43,7 @@ public final class AlarmTunesDialog extends DialogFragment {
   }
 
   /**
-   * Stops and resets the current player before creating the next one, so tapping a second tone
+   * Stops and releases the current player before creating the next one, so tapping a second tone
    * does not leave the first one sounding. tone is a raw resource id.
    */
   public final void playTone(int tone) {
@@ -52,7 +52,7 @@ public final class AlarmTunesDialog extends DialogFragment {
       throw null;
     }
     mediaPlayer.stop();
-    mediaPlayer.reset();
+    mediaPlayer.release();
 
     MediaPlayer player = MediaPlayer.create(getContext(), tone);
     Intrinsics.checkNotNullExpressionValue(player, "MediaPlayer.create(context, tone)");
@@ -112,6 +112,7 @@ public final class AlarmTunesDialog extends DialogFragment {
       }
 
       button.setChecked(true);
+      this.checkedNumber = 1;
     } else {
       context = getContext();
 
@@ -123,6 +124,7 @@ public final class AlarmTunesDialog extends DialogFragment {
         }
 
         button.setChecked(true);
+        this.checkedNumber = 2;
       } else {
         context = getContext();
 
@@ -134,6 +136,7 @@ public final class AlarmTunesDialog extends DialogFragment {
           }
 
           button.setChecked(true);
+          this.checkedNumber = 3;
         } else {
           context = getContext();
 
@@ -145,6 +148,7 @@ public final class AlarmTunesDialog extends DialogFragment {
             }
 
             button.setChecked(true);
+            this.checkedNumber = 4;
           } else {
             context = getContext();
 
@@ -156,6 +160,7 @@ public final class AlarmTunesDialog extends DialogFragment {
               }
 
               button.setChecked(true);
+              this.checkedNumber = 5;
             } else {
               context = getContext();
 
@@ -167,6 +172,7 @@ public final class AlarmTunesDialog extends DialogFragment {
                 }
 
                 button.setChecked(true);
+                this.checkedNumber = 6;
               } else {
                 context = getContext();
 
@@ -223,6 +229,7 @@ public final class AlarmTunesDialog extends DialogFragment {
                   }
 
                   button.setChecked(true);
+                  this.checkedNumber = 1;
                 }
               }
             }
@@ -286,10 +293,19 @@ public final class AlarmTunesDialog extends DialogFragment {
   }
 
   /**
-   * This is set only by tapping a tone, never from the restored preference. Pressing Select
-   * without tapping therefore stores the field's current value, which is 0 on a fresh instance.
+   * Set to the tone that the restored preference checks, and by tapping a tone. Pressing Select
+   * without tapping stores the checked tone, or 0 when no tone is checked.
    */
   public int checkedNumber;
+
+  /** Frees the preview player, however the dialog was closed. */
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
+  }
 
   /**
    * The title goes into the arguments bundle, and onCreateDialog reads it back under the same "title" key.

@@ -38,8 +38,8 @@ public final class ToneSelectDialog extends DialogFragment {
     public RadioButton sixthRadio;
     public MediaPlayer mediaPlayer;
     /**
-     * Starts at 1 and changes only when a radio is clicked. Select saves whatever it holds, even
-     * if the radio checked from preferences was never clicked.
+     * Starts at 1, takes the saved tone whose radio is checked from preferences, and changes when
+     * a radio is clicked. Select saves whatever it holds.
      */
     public int selectedTone=1;
 
@@ -89,14 +89,19 @@ public final class ToneSelectDialog extends DialogFragment {
             firstRadio.setChecked(true);
         } else if (someInt == 2) {
             secondRadio.setChecked(true);
+            selectedTone = 2;
         } else if (someInt == 3) {
             thirdRadio.setChecked(true);
+            selectedTone = 3;
         } else if (someInt == 4) {
             fourthRadio.setChecked(true);
+            selectedTone = 4;
         } else if (someInt == 5) {
             fifthRadio.setChecked(true);
+            selectedTone = 5;
         } else if (someInt == 6) {
             sixthRadio.setChecked(true);
+            selectedTone = 6;
         } else if (someInt == 123) {
             // 123: none of the bundled tones is selected
             firstRadio.setChecked(false);
@@ -129,14 +134,26 @@ public final class ToneSelectDialog extends DialogFragment {
         return mediaPlayer;
     }
 
+    /** Frees the preview player and the database handle that onCreateDialog opened. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (database != null) {
+            database.close();
+        }
+    }
+
     /**
-     * Stops and resets the previous player before replacing it, so two previews never play at
+     * Stops and releases the previous player before replacing it, so two previews never play at
      * once.
      */
     public final void playTone(int sound) {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
-            this.mediaPlayer.reset();
+            this.mediaPlayer.release();
         }
         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), sound);
         this.mediaPlayer = mediaPlayer;

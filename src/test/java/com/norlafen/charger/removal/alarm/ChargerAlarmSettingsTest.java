@@ -127,6 +127,9 @@ public class ChargerAlarmSettingsTest {
         idle();
         assertFalse(sampled.isPlaying());
         assertEquals(6, prefs().getInt("checked_number_for_anti_theft", 0));
+        openTones(settings).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Select keeps the checked tone", 6, prefs().getInt("checked_number_for_anti_theft", 0));
 
         for (int other : new int[]{0, 7}) {
             prefs().edit().putInt("checked_number_for_anti_theft", other).commit();

@@ -67,6 +67,11 @@ public class FullBatterySettingsTest {
         assertFalse(picker.getMediaPlayer().isPlaying());
         assertEquals(4, prefs.getInt("checked_number_for_battery_full", 0));
         assertEquals(settings.getString(R.string.tone_fourbf), FullBatterySettings.toneNameView.getText().toString());
+        settings.findViewById(R.id.btryFull_TVbtn).performClick();
+        TestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("Select keeps the checked tone", 4, prefs.getInt("checked_number_for_battery_full", 0));
 
         ((Spinner) settings.findViewById(R.id.setBtryPrsntag)).setSelection(2);
         TestSupport.idle();

@@ -109,17 +109,22 @@ public class HandsFreeTest {
             SwitchCompat handsFree = toggle(activity);
             assertFalse(handsFree.isChecked());
             assertFalse(stored());
+            assertTrue(activity.alarmSettingButton.isClickable());
+            assertEquals("Activate", ((TextView) activity.findViewById(R.id.txt_activate)).getText().toString());
             AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
             ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             TestSupport.idle();
             Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
 
+            ShadowSettings.setCanDrawOverlays(result == Activity.RESULT_OK);
             shadowOf(activity).receiveResult(settings, result, null);
             TestSupport.idle();
             Intent started = app.getNextStartedService();
             assertEquals(result == Activity.RESULT_OK ? Fshandfree.class.getName() : null,
                     started == null ? null : started.getComponent().getClassName());
+            assertEquals(result == Activity.RESULT_OK, handsFree.isChecked());
+            assertEquals(result == Activity.RESULT_OK, stored());
         }
     }
 
@@ -168,6 +173,9 @@ public class HandsFreeTest {
         toggle(offline);
         assertActivated();
         assertNull(offline.customDialog);
+        assertFalse(offline.alarmSettingButton.isClickable());
+        toggle(offline);
+        assertTrue("off frees the settings button", offline.alarmSettingButton.isClickable());
     }
 
     @Test

@@ -86,16 +86,15 @@ class ActivityHandsFree : AppCompatActivity() {
     }
 
     /**
-     * Returns true when mobile or Wi-Fi is connected or connecting. If a network type is absent,
-     * the !! throws, the exception is caught and the result is false. States other than those
-     * listed also give false.
+     * Returns true when mobile or Wi-Fi is connected or connecting. A network type the device
+     * lacks counts as neither. States other than those listed give false.
      */
     fun isNetworkAvailable(context: Context): Boolean {
         try {
             val connectivityManager=context.getSystemService(Context.CONNECTIVITY_SERVICE)    as ConnectivityManager
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!.state == NetworkInfo.State.CONNECTED) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.state == NetworkInfo.State.CONNECTED) {
                 return true
-            } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!.state == NetworkInfo.State.DISCONNECTED) {
+            } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.state == NetworkInfo.State.DISCONNECTED) {
                 return false
             }
         } catch (error: Exception) {
@@ -223,12 +222,14 @@ class ActivityHandsFree : AppCompatActivity() {
                                 builder.create()
                                 val alertDialog = builder.create()
                                 alertDialog.show()
-                                // Unchecking re-enters this listener with isChecked false. That
-                                // saves false, resets the text and stops the service.
+                                // Unchecking from inside this listener does not call it again,
+                                // so the text and the settings button are reset here.
                                 handsFreeSwitch!!.setChecked(false)
+                                activatedTextView.text = resources.getString(R.string.activate)
+                                alarmSettingButton!!.isClickable = true
                             } else {
-                                // setChecked(false) below re-enters the listener too, so the
-                                // unchecked branch runs and persists false.
+                                // setChecked(false) below does not call this listener again;
+                                // the dialog's button resets the text and the settings button.
                                 if (!handsFreeConnected) {
                                     showHandsFreeDialog(
                                         this@ActivityHandsFree,
@@ -298,6 +299,7 @@ class ActivityHandsFree : AppCompatActivity() {
                         }
                     } else {
                         activatedTextView.text = resources.getString(R.string.activate)
+                        alarmSettingButton!!.isClickable = true
                         saveSwitchState(this@ActivityHandsFree, isChecked)
                         val intent = Intent(this@ActivityHandsFree, Fshandfree::class.java)
                         // The service's player is released before the service is stopped.
@@ -334,7 +336,10 @@ class ActivityHandsFree : AppCompatActivity() {
                         }
                     }
                     if (handsFreeConnected) {
-                        // The switch state is saved before the service starts.
+                        // The switch was turned off while the permission was asked: it is turned
+                        // on again, which arms the alarm, and its state is saved before the
+                        // service starts.
+                        handsFreeSwitch!!.setChecked(true)
                         saveSwitchState(this@ActivityHandsFree, handsFreeSwitch!!.isChecked)
                         val intent = Intent(this@ActivityHandsFree, Fshandfree::class.java)
                         startService(intent)
@@ -345,6 +350,11 @@ class ActivityHandsFree : AppCompatActivity() {
                     }
                 }
             }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(headsetReceiver)
+        super.onDestroy()
     }
 
     class HeadsetPlugReceiver : BroadcastReceiver() {

@@ -226,7 +226,7 @@ class ChargerAlarmSettings : AppCompatActivity() {
                     ringtone_txt = alert_for_anti.getTitle(this)
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    ringtone_txt = Unit
+                    ringtone_txt = null
                 }
             }
             // The label changes only when a title was obtained. Otherwise it keeps its layout
@@ -280,7 +280,7 @@ class ChargerAlarmSettings : AppCompatActivity() {
                                 ringtone_txt = ringtone.getTitle(this)
                             } catch (e: NullPointerException) {
                                 e.printStackTrace()
-                                ringtone_txt = Unit
+                                ringtone_txt = null
                             }
                         }
                         if (ringtone_txt != null) {

@@ -306,7 +306,8 @@ class EnterPin : AppCompatActivity() {
             if (alarmPlayer!!.isPlaying) {
                 alarmPlayer!!.stop()
             }
-
+            alarmPlayer!!.release()
+            alarmPlayer = null
         }
 
     }

@@ -815,6 +815,7 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         val lp = WindowManager.LayoutParams()
         lp.copyFrom(exitDialog!!.window!!.attributes)
         lp.y = -150
+        exitDialog!!.window!!.attributes = lp
 
         // A finishing activity cannot show a dialog. The buttons are still wired afterwards.
         if (!this@FrontActivity.isFinishing) {

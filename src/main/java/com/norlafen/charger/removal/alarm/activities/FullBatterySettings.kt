@@ -125,13 +125,13 @@ class FullBatterySettings : AppCompatActivity() {
                     )
                 } catch (npe: NullPointerException) {
                 }
-                // Typed Any? because the catch branch evaluates to Unit from printStackTrace.
                 var checkerString: Any? = null
                 if (toneName != null) {
                     checkerString = try {
                         toneName.getTitle(this)
                     } catch (npe: NullPointerException) {
                         npe.printStackTrace()
+                        null
                     }
                 }
                 if (checkerString != null) {
@@ -458,10 +458,11 @@ class FullBatterySettings : AppCompatActivity() {
                 } catch (npe: NullPointerException) {
                 }
 
-                // Null when no ringtone could be resolved, and then the label is left unchanged.
+                // Null when no ringtone or title could be resolved, and then the label is left unchanged.
                 val checkerString = try {
                     toneName?.getTitle(this)
                 } catch (npe: NullPointerException) {
+                    null
                 }
                 checkerString?.let {
                     toneNameView.setText( "($it)" )

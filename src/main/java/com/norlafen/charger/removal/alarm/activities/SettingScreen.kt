@@ -134,7 +134,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                         title = if (ringtoneText != null) ringtoneText.getTitle(this@SettingScreen) else null
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
-                       title = Unit
+                       title = null
                     }
 
                     // A null title leaves the label unchanged. Otherwise the title is shown in
@@ -192,7 +192,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                         title = if (ringtoneText != null) ringtoneText.getTitle(this@SettingScreen) else null
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
-                        title = Unit
+                        title = null
                     }
 
                     if (title != null) batteryFullToneView.text = "($title)"
@@ -370,7 +370,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                     title = ringtoneText.getTitle(this@SettingScreen)
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
-                    title = Unit
+                    title = null
                 }
             }
             if (title != null) removalToneView.text = "($title)"
@@ -417,7 +417,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                 try {
                     title = ringtoneText.getTitle(this@SettingScreen)
                 } catch (e: NullPointerException) {
-                    title = Unit
+                    title = null
                 }
             }
             if (title != null) batteryFullToneView.text = "($title)"

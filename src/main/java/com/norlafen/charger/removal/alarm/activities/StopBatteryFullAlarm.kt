@@ -364,7 +364,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
     /**
      * Turns off only a torch this class turned on, which keeps `torchOn` in step with the
      * hardware. On M and up it switches camera2 torch mode off; below M it stops and releases the
-     * shared legacy camera and sets it to null.
+     * shared legacy camera this class opened, lit or not, and sets it to null.
      */
     fun turnOffFlash(contextC: Context) {
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
@@ -384,7 +384,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 }
             } else {
                 //Android M below here
-                if (torchOn) {
+                if (camera != null) {
                     camera!!.stopPreview()
                     camera!!.release()
                     camera = null
@@ -439,13 +439,13 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
 
             }
             BatteryFullReceiver.alarmLaunchCount = 0
-            // The player is stopped and released only while it is playing.
+            // The player is stopped while it is playing, and released in any state.
             if (alarmPlayer != null) {
                 if (alarmPlayer!!.isPlaying) {
                     alarmPlayer!!.stop()
-                    alarmPlayer!!.release()
-                    alarmPlayer = null
                 }
+                alarmPlayer!!.release()
+                alarmPlayer = null
             }
             if (flashRunnable != null) {
                 flashHandler!!.removeCallbacks(flashRunnable!!)
@@ -481,13 +481,13 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
 
     /**
      * Runs for both battery changes and power disconnection. Each broadcast writes the level into
-     * `FrontActivity.dialogCount` and shows it, e.g. level 87 as "87%". Only a disconnect ends the
-     * alarm.
+     * `FrontActivity.dialogCount` and shows it, e.g. level 87 as "87%"; a disconnect carries no
+     * level and keeps the last one. Only a disconnect ends the alarm.
      */
     val batteryReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
-            FrontActivity.dialogCount = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+            FrontActivity.dialogCount = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, FrontActivity.dialogCount)
             Log.d("sjkdsdhkshdks", "onReceive:" + FrontActivity.dialogCount + " ")
             batteryText = findViewById(R.id.btry_text)
             batteryText.text = "${FrontActivity.dialogCount}%"
@@ -557,17 +557,17 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
         var alarmDismissed = 0
 
         /**
-         * Stops and releases the player, then clears the reference, but only while it is playing;
-         * a player that is not playing stays assigned.
+         * Stops the player while it is playing, then releases it in any state and clears the
+         * reference.
          */
         fun stopAlarmSound() {
 
             if (alarmPlayer != null){
                 if (alarmPlayer!!.isPlaying) {
                     alarmPlayer!!.stop()
-                    alarmPlayer!!.release()
-                    alarmPlayer = null
                 }
+                alarmPlayer!!.release()
+                alarmPlayer = null
             }
 
         }

@@ -1,5 +1,6 @@
 package com.norlafen.charger.removal.alarm.services
 
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -10,6 +11,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.IBinder
+import android.os.SystemClock
 import android.util.Log
 import app.receivers.HeadsetPlugReceiver
 import androidx.core.app.NotificationCompat
@@ -18,16 +20,16 @@ import com.norlafen.charger.removal.alarm.activities.EnterPin
 import com.norlafen.charger.removal.alarm.activities.FrontActivity
 
 /**
- * Service that registers a HeadsetPlugReceiver each time it is started and shows a foreground
- * notification from Android O on.
+ * Service that registers a HeadsetPlugReceiver each time it is started, in place of the one before,
+ * and shows a foreground notification from Android O on.
  */
 class Fshandfree : Service() {
     var builder: NotificationCompat.Builder? = null
     var channel: NotificationChannel? = null
     var notificationManager: NotificationManager? = null
     /**
-     * Set at construction so onDestroy always holds an instance. onStartCommand replaces it, and
-     * onDestroy unregisters only the instance held last.
+     * Set at construction so onDestroy always holds an instance. onStartCommand unregisters the
+     * one it registered before and registers a new one, which onDestroy unregisters.
      */
     var receiver: BroadcastReceiver = HeadsetPlugReceiver()
 
@@ -104,6 +106,10 @@ class Fshandfree : Service() {
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.notify(1, builder.build())
         }
+        try {
+            unregisterReceiver(receiver)
+        } catch (e: IllegalArgumentException) {
+        }
         // HEADSET_PLUG is delivered only to receivers registered at runtime, and it is sticky, so
         // the current headset state arrives right away.
         receiver = HeadsetPlugReceiver()
@@ -118,12 +124,18 @@ class Fshandfree : Service() {
 
     override fun onTaskRemoved(intent: Intent?) {
         val restartServiceIntent = Intent(applicationContext, Fshandfree::class.java)
-        PendingIntent.getService(
+        // From O on, a service that the alarm starts in the background has to be a foreground one.
+        val restartServicePendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            PendingIntent.getForegroundService(applicationContext, 1, restartServiceIntent, PendingIntent.FLAG_IMMUTABLE)
+        else PendingIntent.getService(
             applicationContext,
             1,
             restartServiceIntent,
             PendingIntent.FLAG_IMMUTABLE
         )
+        val alarmService = getSystemService(ALARM_SERVICE) as AlarmManager
+        alarmService[AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 500] =
+            restartServicePendingIntent
     }
 
 

@@ -105,7 +105,10 @@ class PluginControlService : Service() {
 
         val restartServiceIntent = Intent(applicationContext, PluginControlService::class.java)
 
-        val restartServicePendingIntent: PendingIntent = PendingIntent.getService(
+        // From O on, a service that the alarm starts in the background has to be a foreground one.
+        val restartServicePendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            PendingIntent.getForegroundService(applicationContext, 1, restartServiceIntent, PendingIntent.FLAG_IMMUTABLE)
+        else PendingIntent.getService(
             applicationContext,
             1,
             restartServiceIntent,
