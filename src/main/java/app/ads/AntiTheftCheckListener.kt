@@ -36,18 +36,17 @@ class AntiTheftCheckListener(private val activity: ChargerAntiTheft) : CompoundB
             var isConnected = false //default is offline
             try {
                 val connectivityManager =activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                // Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI. Either one connected or
-                // connecting counts as online. If a type is absent, !! throws, and the catch
-                // treats that as offline.
-                if (connectivityManager.getNetworkInfo(0)!!.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(0)!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(
-                        1
+                // Mobile or Wi-Fi connected or connecting counts as online. If a type is absent,
+                // !! throws, and the catch treats that as offline.
+                if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(
+                        ConnectivityManager.TYPE_WIFI
                     )!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(
-                        1
+                        ConnectivityManager.TYPE_WIFI
                     )!!.state == NetworkInfo.State.CONNECTED
                 ) {
                     isConnected = true
-                } else if (connectivityManager.getNetworkInfo(0)!!.state == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(
-                        1
+                } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(
+                        ConnectivityManager.TYPE_WIFI
                     )!!.state == NetworkInfo.State.DISCONNECTED
                 ) {
                     isConnected = false

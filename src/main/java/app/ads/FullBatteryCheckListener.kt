@@ -59,19 +59,18 @@ class FullBatteryCheckListener(private val alarmActivity: FullBatteryAlarm) : Co
                 try {
                     val connectivityManager =
                         activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    // Types 0 and 1 are mobile and Wi-Fi. A missing type throws on !!, and the
-                    // catch counts that as offline.
-                    if (connectivityManager.getNetworkInfo(0)!!.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(
-                            0
+                    // A missing network type throws on !!, and the catch counts that as offline.
+                    if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(
+                            ConnectivityManager.TYPE_MOBILE
                         )!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(
-                            1
+                            ConnectivityManager.TYPE_WIFI
                         )!!.state == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(
-                            1
+                            ConnectivityManager.TYPE_WIFI
                         )!!.state == NetworkInfo.State.CONNECTED
                     ) {
                         isConnected = true
-                    } else if (connectivityManager.getNetworkInfo(0)!!.state == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(
-                            1
+                    } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.DISCONNECTED || connectivityManager.getNetworkInfo(
+                            ConnectivityManager.TYPE_WIFI
                         )!!.state == NetworkInfo.State.DISCONNECTED
                     ) {
                         isConnected = false

@@ -68,8 +68,8 @@ class VolumeSeekListener(private val activity: ChargerAlarmSettings) : SeekBar.O
         }
         val volumeControl = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val volume = activity.selectedOption
-        // 3 is AudioManager.STREAM_MUSIC. Flags 0 means no volume UI is shown.
-        volumeControl.setStreamVolume(3, volume, 0)
+        // Flags 0 means no volume UI is shown.
+        volumeControl.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
         // MediaPlayer.create returns null when the source cannot be opened, and then nothing
         // plays.
         if (activity.mediaPlayer != null) {

@@ -13,7 +13,7 @@ public final class PreferenceUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).edit();
         editor.remove(key);
         Intrinsics.checkNotNull(value);
         editor.putBoolean(key, value);

@@ -25,9 +25,8 @@ public final class HeadsetPlugReceiver extends BroadcastReceiver {
             if (state == 0 && ! EnterPin.lockActive) {
 
                 Intent pinIntent = new Intent(context, EnterPin.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
-                // receiver's context.
-                pinIntent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a receiver's context.
+                pinIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (context != null) {
                   context.startActivity(pinIntent);
                 }

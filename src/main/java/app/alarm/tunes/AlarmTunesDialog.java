@@ -104,7 +104,7 @@ public final class AlarmTunesDialog extends DialogFragment {
     Context context = getContext();
     // A null context or a missing key reads as 0, which matches no tone. Stored values 1 to 6
     // check the matching button.
-    if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 1) {
+    if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 1) {
       button = this.radio1;
       if (button == null) {
         Intrinsics.throwUninitializedPropertyAccessException("radio1");
@@ -116,7 +116,7 @@ public final class AlarmTunesDialog extends DialogFragment {
     } else {
       context = getContext();
 
-      if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 2) {
+      if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 2) {
         button = this.radio2;
         if (button == null) {
           Intrinsics.throwUninitializedPropertyAccessException("radio2");
@@ -128,7 +128,7 @@ public final class AlarmTunesDialog extends DialogFragment {
       } else {
         context = getContext();
 
-        if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 3) {
+        if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 3) {
           button = this.radio3;
           if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("radio3");
@@ -140,7 +140,7 @@ public final class AlarmTunesDialog extends DialogFragment {
         } else {
           context = getContext();
 
-          if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 4) {
+          if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 4) {
             button = this.radio4;
             if (button == null) {
               Intrinsics.throwUninitializedPropertyAccessException("radio4");
@@ -152,7 +152,7 @@ public final class AlarmTunesDialog extends DialogFragment {
           } else {
             context = getContext();
 
-            if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 5) {
+            if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 5) {
               button = this.radio5;
               if (button == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("radio5");
@@ -164,7 +164,7 @@ public final class AlarmTunesDialog extends DialogFragment {
             } else {
               context = getContext();
 
-              if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 6) {
+              if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 6) {
                 button = this.radio6;
                 if (button == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("radio6");
@@ -176,7 +176,7 @@ public final class AlarmTunesDialog extends DialogFragment {
               } else {
                 context = getContext();
 
-                if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0)) == 1231) {
+                if ((context == null ? 0 : context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0)) == 1231) {
                   button = this.radio1;
                   if (button == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("radio1");

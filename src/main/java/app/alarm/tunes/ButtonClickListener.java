@@ -30,7 +30,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 Context context = ((AlarmTunesDialog)this.owner).getContext();
                 int checkedNumber = ((AlarmTunesDialog)this.owner).checkedNumber;
                 if(context != null) {
-                    SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).edit();
                     editor.remove("checked_number_for_anti_theft");
                     editor.putInt("checked_number_for_anti_theft", checkedNumber);
                     editor.apply();
@@ -41,7 +41,7 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
                 Context context2 =  ((AlarmTunesDialog)this.owner).getContext();
                 int savedNumber = 0;
                 if(context2 != null)
-                    savedNumber = context2.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getInt("checked_number_for_anti_theft", 0);
+                    savedNumber = context2.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft", 0);
 
                 // The static label is used without a null check, so it must be assigned before
                 // Select is pressed.

@@ -26,9 +26,9 @@ public final class ChargeStateReceiver extends BroadcastReceiver {
             FrontActivity.dismissBatteryDialog();
 
             // A null context gives null rather than TRUE, so that flag counts as off.
-            Boolean is_CHARGE_FULL = context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getBoolean("is_CHARGE_FULL", false));
+            Boolean is_CHARGE_FULL = context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getBoolean("is_CHARGE_FULL", false));
             // The charging service starts if either of the two flags is set.
-            if (Intrinsics.areEqual(is_CHARGE_FULL, Boolean.TRUE) || Intrinsics.areEqual(context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getBoolean("is_CHARGE_FULL_NOTI", false)), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(is_CHARGE_FULL, Boolean.TRUE) || Intrinsics.areEqual(context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getBoolean("is_CHARGE_FULL_NOTI", false)), Boolean.TRUE)) {
                 Intent intent1 = new Intent(context, ChargingService.class);
                 try {
                     // A null context throws NullPointerException here, and the empty catch
@@ -42,7 +42,7 @@ public final class ChargeStateReceiver extends BroadcastReceiver {
 
         // This check sits outside the connected branch, so it runs for every action this receiver
         // gets.
-        Boolean is_Anti_Theft = context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getBoolean("is_Anti_Theft2", false));
+        Boolean is_Anti_Theft = context == null ? null : Boolean.valueOf(context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getBoolean("is_Anti_Theft2", false));
         if (Intrinsics.areEqual(is_Anti_Theft, Boolean.TRUE)) {
             Intent intent2 = new Intent(context, PluginControlService.class);
             try {

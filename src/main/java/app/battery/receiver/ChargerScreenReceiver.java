@@ -29,7 +29,7 @@ public final class ChargerScreenReceiver extends BroadcastReceiver {
             }
 
             Intent intent1 = new Intent(context, FrontActivity.class);
-            intent1.addFlags(335577088);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             try {
                 // A null context throws here, the catch swallows it, and no activity opens.
                 Intrinsics.checkNotNull(context);
@@ -42,7 +42,7 @@ public final class ChargerScreenReceiver extends BroadcastReceiver {
         if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.ACTION_POWER_DISCONNECTED")) {
             Intent intent2 = new Intent(context, EnterPin.class);
             // Uses the same flags as the connected branch.
-            intent2.addFlags(335577088);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             try {
                 Intrinsics.checkNotNull(context);
                 context.startActivity(intent2);

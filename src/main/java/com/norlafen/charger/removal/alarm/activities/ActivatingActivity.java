@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public final class ActivatingActivity extends AppCompatActivity {
         // to transparent below, this drawable shows behind the status and navigation bars.
         Drawable background = getResources().getDrawable(R.drawable.activatingbtnborders);
 
-        window.addFlags(0x80000000); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // Set the transparent system bars
         Intrinsics.checkNotNullExpressionValue(window, "window");

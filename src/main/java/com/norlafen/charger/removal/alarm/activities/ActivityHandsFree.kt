@@ -210,7 +210,7 @@ class ActivityHandsFree : AppCompatActivity() {
                         // The settings button stays unclickable while the alarm is armed.
                         alarmSettingButton!!.isClickable = false
                         // Settings.canDrawOverlays exists from API 23.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.canDrawOverlays(this@ActivityHandsFree)) {
                                 val builder = AlertDialog.Builder(this@ActivityHandsFree)
                                 builder.setTitle("Permission")

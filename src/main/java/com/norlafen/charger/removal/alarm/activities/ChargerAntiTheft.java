@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -110,7 +111,7 @@ public final class ChargerAntiTheft extends AppCompatActivity {
         Window window = getWindow();
         Drawable background = getResources().getDrawable(R.drawable.toolbar_gradeint);
 
-        window.addFlags(0x80000000); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // Set the transparent system bars
         Intrinsics.checkNotNullExpressionValue(window, "window");
@@ -125,9 +126,8 @@ public final class ChargerAntiTheft extends AppCompatActivity {
             Button button = this.alarmSettingsButton;
             if (button != null) {
                 button.setOnClickListener(new ChargerClickListener(1, this));
-                // Mode 0 is Context.MODE_PRIVATE. The key defaults to false, so on first launch
-                // the switch shows off.
-                SharedPreferences preferences = getSharedPreferences("com.norlafen.charger.removal.alarm", 0);
+                // The key defaults to false, so on first launch the switch shows off.
+                SharedPreferences preferences = getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE);
                 Boolean valueOf = preferences.getBoolean("enable_checkbox_charger", false);
                 Intrinsics.checkNotNull(valueOf);
                 chargerEnabled = valueOf.booleanValue();

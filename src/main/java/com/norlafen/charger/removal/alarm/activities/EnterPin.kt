@@ -73,7 +73,7 @@ class EnterPin : AppCompatActivity() {
         try {
             val hasCameraFlash = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
             if (hasCameraFlash) {
-                if (!(Build.VERSION.SDK_INT < 23)) {
+                if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
                     cameraManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
                     try {
                         cameraId = cameraManager.cameraIdList[0]
@@ -162,7 +162,7 @@ class EnterPin : AppCompatActivity() {
         }
 
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 cameraManager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
                 cameraManager.cameraIdList[0]
@@ -191,7 +191,7 @@ class EnterPin : AppCompatActivity() {
                         try {
                             val hasCameraFlash = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
                             if (hasCameraFlash) {
-                                if (Build.VERSION.SDK_INT < 23) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     if (!flashOn) {
                                         if (camera != null) {
                                             try {
@@ -250,7 +250,7 @@ class EnterPin : AppCompatActivity() {
         vibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         if (vibrateEnabled == true) {
             val pattern = longArrayOf(0, 800, 200, 1200, 300, 2000, 400, 4000)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val vibrationEffect = VibrationEffect.createWaveform(pattern, 1)
                 vibrator.vibrate(vibrationEffect)
             } else { vibrator.vibrate(pattern, 0) }

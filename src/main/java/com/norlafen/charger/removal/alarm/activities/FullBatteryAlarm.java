@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public final class FullBatteryAlarm extends AppCompatActivity {
         Window window = getWindow();
         Drawable background = getResources().getDrawable(R.drawable.toolbar_gradeint);
 
-        window.addFlags(0x80000000); // WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         // Set the transparent system bars
         Intrinsics.checkNotNullExpressionValue(window, "window");
@@ -136,7 +137,7 @@ public final class FullBatteryAlarm extends AppCompatActivity {
             imageView.setOnClickListener(new FullBatteryClickListener(0, this));
             // Same preferences file as the charger screen but a different key. Defaulting to false
             // means the switch starts off on first run.
-            SharedPreferences preferences = getSharedPreferences("com.norlafen.charger.removal.alarm", 0);
+            SharedPreferences preferences = getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE);
             Boolean valueOf = preferences.getBoolean("enable_checkbox", false);
             Intrinsics.checkNotNull(valueOf);
             batteryAlarmEnabled = valueOf.booleanValue();

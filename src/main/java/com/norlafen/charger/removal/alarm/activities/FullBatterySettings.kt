@@ -343,17 +343,17 @@ class FullBatterySettings : AppCompatActivity() {
                         val connectivityManager = this@FullBatterySettings.getSystemService(
                             CONNECTIVITY_SERVICE
                         ) as ConnectivityManager
-                        // Mobile (0) or Wi-Fi (1) network connected or connecting
-                        if (connectivityManager.getNetworkInfo(0).state !== NetworkInfo.State.CONNECTED && connectivityManager.getNetworkInfo(
-                                0
+                        // Mobile or Wi-Fi network connected or connecting
+                        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).state !== NetworkInfo.State.CONNECTED && connectivityManager.getNetworkInfo(
+                                ConnectivityManager.TYPE_MOBILE
                             ).state !== NetworkInfo.State.CONNECTING && connectivityManager.getNetworkInfo(
-                                1
+                                ConnectivityManager.TYPE_WIFI
                             ).state !== NetworkInfo.State.CONNECTING && connectivityManager.getNetworkInfo(
-                                1
+                                ConnectivityManager.TYPE_WIFI
                             ).state !== NetworkInfo.State.CONNECTED
                         ) {
-                            connectivityManager.getNetworkInfo(0).state !== NetworkInfo.State.DISCONNECTED && connectivityManager.getNetworkInfo(
-                                1
+                            connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).state !== NetworkInfo.State.DISCONNECTED && connectivityManager.getNetworkInfo(
+                                ConnectivityManager.TYPE_WIFI
                             ).state !== NetworkInfo.State.DISCONNECTED
                         } else {
                             isConnected = true

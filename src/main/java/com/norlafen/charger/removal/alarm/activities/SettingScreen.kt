@@ -521,8 +521,8 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
             volumeSeekBar = findViewById(R.id.sb_volume)
             /////VOLUME_SLIDER_CODE
             val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-            val currentVolume = audioManager.getStreamVolume(3)
-            val maxVolume = audioManager.getStreamMaxVolume(3)
+            val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+            val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
 
             //set saved volume

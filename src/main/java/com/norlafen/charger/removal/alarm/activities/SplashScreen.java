@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
@@ -51,12 +52,10 @@ public final class SplashScreen extends AppCompatActivity {
      * FrontActivity. The splash always finishes.
      */
     public static final void openNextScreen(SplashScreen screen) {
-        // NEW_TASK | CLEAR_TOP | CLEAR_TASK
-        if (!screen.getSharedPreferences("com.norlafen.charger.removal.alarm", 0).getBoolean("Is_PIN_SET", false)) {
+        if (!screen.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE).getBoolean("Is_PIN_SET", false)) {
             Intent intent = new Intent(screen, StartPinAct.class);
-            // 0x10000000 + 0x04000000 + 0x00008000 = 335577088. The task is cleared, so back never
-            // returns to the splash.
-            intent.setFlags(335577088);
+            // The task is cleared, so back never returns to the splash.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             screen.startActivity(intent);
             screen.finish();
         } else {
@@ -65,23 +64,23 @@ public final class SplashScreen extends AppCompatActivity {
             // Matching needs the exact lower-cased name. For example, "Xiaomi" matches the entry
             // "xiaomi".
             if (list.contains(screen.manufacturer)) {
-                boolean permissionGiven = screen.getSharedPreferences("com.norlafen.charger.removal.alarm", 0)
+                boolean permissionGiven = screen.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
                         .getBoolean("is-permission-given", false);
-                if (!permissionGiven && screen.getSharedPreferences("com.norlafen.charger.removal.alarm", 0)
+                if (!permissionGiven && screen.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
                         .getBoolean("Is_PIN_SET", false)) {
                     Intent intent = new Intent(screen, PermissionAct.class);
-                    intent.setFlags(335577088);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     screen.startActivity(intent);
                     screen.finish();
                 } else {
                     Intent intent = new Intent(screen, FrontActivity.class);
-                    intent.setFlags(335577088);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     screen.startActivity(intent);
                     screen.finish();
                 }
             } else {
                 Intent intent = new Intent(screen, FrontActivity.class);
-                intent.setFlags(335577088);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 screen.startActivity(intent);
                 screen.finish();
             }
@@ -116,7 +115,7 @@ public final class SplashScreen extends AppCompatActivity {
         String lowerCase = str.toLowerCase();
         this.manufacturer = lowerCase;
 
-        preferences = SplashScreen.this.getSharedPreferences("Languages", 0);
+        preferences = SplashScreen.this.getSharedPreferences("Languages", MODE_PRIVATE);
         editor = preferences == null ? null : preferences.edit();
         View findViewById = findViewById(R.id.splashicon);
         this.animationView = (LottieAnimationView)findViewById;
@@ -129,9 +128,8 @@ public final class SplashScreen extends AppCompatActivity {
         // Transparent system bars drawn over the gradient background
         Window window = getWindow();
         Drawable drawable = getResources().getDrawable(R.drawable.toolbar_gradeint);
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Without it the status and
-        // navigation bar colours set next are ignored.
-        window.addFlags(Integer.MIN_VALUE);
+        // Without this flag the status and navigation bar colours set next are ignored.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(getResources().getColor(android.R.color.transparent));
         window.setBackgroundDrawable(drawable);

@@ -317,7 +317,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
             // 200 ms off, up to a 4000 ms buzz. Repeat index 1 loops from the 800 ms step on API
             // 26 and up; the older call loops from index 0.
             val pattern = longArrayOf(0, 800, 200, 1200, 300, 2000, 400, 4000)
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator!!.vibrate(VibrationEffect.createWaveform(pattern, 1))
             } else {
                 vibrator!!.vibrate(pattern, 0)

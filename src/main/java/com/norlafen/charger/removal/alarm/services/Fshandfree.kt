@@ -59,7 +59,7 @@ class Fshandfree : Service() {
             builder = NotificationCompat.Builder(this, "my_channel_01")
             builder!!.setContentTitle("Handsfree Removel Alert")
             builder!!.setPriority(Notification.PRIORITY_HIGH)
-            builder!!.setDefaults(-1)
+            builder!!.setDefaults(Notification.DEFAULT_ALL)
             builder!!.setContentText("Handsfree Removel detection service is running!")
             builder!!.setTicker("NotificationService is ready")
             builder!!.setSmallIcon(R.mipmap.ic_launcher)
