@@ -66,10 +66,10 @@ class AntiTheftCheckListener(private val activity: ChargerAntiTheft) : CompoundB
                 val dialogView =
                     LayoutInflater.from(activity).inflate(R.layout.customview, viewGroup, false)
                 builder.setView(dialogView)
-                activity.appCompatDelegate = builder.create()
-                activity.appCompatDelegate!!.setCancelable(false)
-                activity.appCompatDelegate!!.window!!.setDimAmount(0.7f)
-                activity.appCompatDelegate!!.show()
+                activity.loadingDialog = builder.create()
+                activity.loadingDialog!!.setCancelable(false)
+                activity.loadingDialog!!.window!!.setDimAmount(0.7f)
+                activity.loadingDialog!!.show()
                 val adRequest = AdRequest.Builder().build()
                 InterstitialAd.load(
                     activity,

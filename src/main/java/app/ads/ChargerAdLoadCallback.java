@@ -29,9 +29,9 @@ public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         activity.interstitialAd = null;
         // Throws if the dialog field is unset, and the service is then never started.
-        AlertDialog _CustomDialog = activity.appCompatDelegate;
-        Intrinsics.checkNotNull(_CustomDialog);
-        _CustomDialog.dismiss();
+        AlertDialog dialog = activity.loadingDialog;
+        Intrinsics.checkNotNull(dialog);
+        dialog.dismiss();
         // The service intent is built from the application context, but started from the activity.
         Intent localIntent = new Intent(activity.getApplicationContext(), PluginControlService.class);
         // If startService throws, the activation screen is skipped as well, and the empty catch
@@ -51,9 +51,9 @@ public final class ChargerAdLoadCallback extends InterstitialAdLoadCallback {
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         // Stored first, because the read after the try block requires it to be non-null.
         activity.interstitialAd=interstitialAd;
-        AlertDialog _CustomDialog = activity.appCompatDelegate;
-        Intrinsics.checkNotNull(_CustomDialog);
-        _CustomDialog.dismiss();
+        AlertDialog dialog = activity.loadingDialog;
+        Intrinsics.checkNotNull(dialog);
+        dialog.dismiss();
         Intent localIntent = new Intent(activity.getApplicationContext(), PluginControlService.class);
         try {
             activity.startService(localIntent);

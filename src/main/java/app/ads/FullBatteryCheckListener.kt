@@ -89,10 +89,10 @@ class FullBatteryCheckListener(private val alarmActivity: FullBatteryAlarm) : Co
                     val dialogView = LayoutInflater.from(alarmActivity)
                         .inflate(R.layout.customview, viewGroup, false)
                     builder.setView(dialogView)
-                    alarmActivity.appCompatDelegate = builder.create()
-                    alarmActivity.appCompatDelegate!!.setCancelable(false)
-                    alarmActivity.appCompatDelegate!!.window!!.setDimAmount(0.7f)
-                    alarmActivity.appCompatDelegate!!.show()
+                    alarmActivity.loadingDialog = builder.create()
+                    alarmActivity.loadingDialog!!.setCancelable(false)
+                    alarmActivity.loadingDialog!!.window!!.setDimAmount(0.7f)
+                    alarmActivity.loadingDialog!!.show()
                     val adRequest = AdRequest.Builder().build()
                     InterstitialAd.load(
                         alarmActivity,

@@ -30,8 +30,8 @@ public final class FullBatteryInterstitialCallback  extends InterstitialAdLoadCa
 
         alarm.interstitialAd = null;
 
-        AlertDialog dialog = alarm.appCompatDelegate;
-        // alarm.appCompatDelegate must be set before the load result arrives.
+        AlertDialog dialog = alarm.loadingDialog;
+        // alarm.loadingDialog must be set before the load result arrives.
         Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         Intent service = new Intent(alarm, ChargingService.class);
@@ -54,7 +54,7 @@ public final class FullBatteryInterstitialCallback  extends InterstitialAdLoadCa
         // Kept on the activity so AdDismissCallback can clear it when the ad ends or fails.
         alarm.interstitialAd = interstitialAd;
 
-        AlertDialog dialog = alarm.appCompatDelegate;
+        AlertDialog dialog = alarm.loadingDialog;
         Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
 

@@ -19,7 +19,7 @@ class FullBatteryVolumeListener(val activity: FullBatterySettings) : SeekBar.OnS
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // This only records the level. The stream volume and the stored value change when the
         // touch ends.
-        activity.selectedLevel = progress
+        activity.volumeLevel = progress
     }
 
     /**
@@ -77,7 +77,7 @@ class FullBatteryVolumeListener(val activity: FullBatterySettings) : SeekBar.OnS
         val audioManager =
             activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // The progress value is used directly as the stream volume index.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.selectedLevel, 0)
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.volumeLevel, 0)
 
         if (activity.mediaPlayer != null) {
             try {
@@ -97,7 +97,7 @@ class FullBatteryVolumeListener(val activity: FullBatterySettings) : SeekBar.OnS
             editor.remove(intentHowMuch)
             // This key is separate from the anti-theft screen's "HOW_MUCH_VOLUME", so the two
             // volumes are stored independently.
-            editor.putInt(intentHowMuch, activity.selectedLevel)
+            editor.putInt(intentHowMuch, activity.volumeLevel)
             editor.apply()
         }
     }

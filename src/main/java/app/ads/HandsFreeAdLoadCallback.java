@@ -33,14 +33,14 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         activity.interstitialAd = null;
-        AlertDialog _CustomDialog = activity.customDialog;
+        AlertDialog dialog = activity.loadingDialog;
         // The dialog, button and static switch must all be set, or the matching check throws and
         // later steps are skipped.
-        Intrinsics.checkNotNull(_CustomDialog);
-        _CustomDialog.dismiss();
-        Button _AlarmButtonSetting = activity.alarmSettingButton;
-        Intrinsics.checkNotNull(_AlarmButtonSetting);
-        _AlarmButtonSetting.setClickable(true);
+        Intrinsics.checkNotNull(dialog);
+        dialog.dismiss();
+        Button settingsButton = activity.alarmSettingButton;
+        Intrinsics.checkNotNull(settingsButton);
+        settingsButton.setClickable(true);
         Intent autoIntent = new Intent(activity, ActivatingActivity.class);
         // The key and the value are the same string.
         autoIntent.putExtra("handsfree_activation", "handsfree_activation");
@@ -59,12 +59,12 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         // Stored first, because the read near the end of this method requires it to be non-null.
         activity.interstitialAd=interstitialAd;
-        AlertDialog _CustomDialog = activity.customDialog;
-        Intrinsics.checkNotNull(_CustomDialog);
-        _CustomDialog.dismiss();
-        Button _AlarmButtonSetting = activity.alarmSettingButton;
-        Intrinsics.checkNotNull(_AlarmButtonSetting);
-        _AlarmButtonSetting.setClickable(true);
+        AlertDialog dialog = activity.loadingDialog;
+        Intrinsics.checkNotNull(dialog);
+        dialog.dismiss();
+        Button settingsButton = activity.alarmSettingButton;
+        Intrinsics.checkNotNull(settingsButton);
+        settingsButton.setClickable(true);
         Intent autoIntent = new Intent(activity, ActivatingActivity.class);
         autoIntent.putExtra("handsfree_activation", "handsfree_activation");
         activity.startActivity(autoIntent);

@@ -16,7 +16,7 @@ import com.norlafen.charger.removal.alarm.activities.SettingScreen
  */
 class SettingVolumeListener(val settingScreen: SettingScreen) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBarAntiTheft: SeekBar, progress: Int, fromUser: Boolean) {
-        settingScreen.unusedIndex = progress
+        settingScreen.volumeLevel = progress
     }
 
     /**
@@ -75,7 +75,7 @@ class SettingVolumeListener(val settingScreen: SettingScreen) : SeekBar.OnSeekBa
         val audioManager =
             settingScreen.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // The seek bar progress is passed as the raw music-stream index.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, settingScreen.unusedIndex, 0)
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, settingScreen.volumeLevel, 0)
 
         if (settingScreen.mediaPlayer != null) {
             // A failed start is reported as a toast instead of propagating.
@@ -94,7 +94,7 @@ class SettingVolumeListener(val settingScreen: SettingScreen) : SeekBar.OnSeekBa
             val editor = sharedPreference.edit()
             val intentHowMuch = "HOW_MUCH_VOLUME"
             editor.remove(intentHowMuch)
-            editor.putInt(intentHowMuch, settingScreen.unusedIndex)
+            editor.putInt(intentHowMuch, settingScreen.volumeLevel)
             editor.apply()
         }
     }

@@ -31,7 +31,7 @@ public final class SettingsInterstitialCallback extends InterstitialAdLoadCallba
 
         settings.interstitialAd = null;
 
-        AlertDialog dialog = settings.dialog;
+        AlertDialog dialog = settings.loadingDialog;
         Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
         // Both paths save the flag and start ChargingService before any ad is shown, so activation
@@ -51,7 +51,7 @@ public final class SettingsInterstitialCallback extends InterstitialAdLoadCallba
 
         settings.interstitialAd = interstitialAd;
 
-        AlertDialog dialog = settings.dialog;
+        AlertDialog dialog = settings.loadingDialog;
         Intrinsics.checkNotNull(dialog);
         dialog.dismiss();
 

@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SplashAdLoadCallback extends InterstitialAdLoadCallback {
     public final SplashScreen screen;
 
-    public SplashAdLoadCallback(SplashScreen fun) {
-        this.screen = fun;
+    public SplashAdLoadCallback(SplashScreen screen) {
+        this.screen = screen;
     }
 
     /**

@@ -17,7 +17,7 @@ class VolumeSeekListener(private val activity: ChargerAlarmSettings) : SeekBar.O
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // The progress is only remembered here. It is applied to the stream in
         // onStopTrackingTouch.
-        activity.selectedOption = progress
+        activity.volumeLevel = progress
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -67,7 +67,7 @@ class VolumeSeekListener(private val activity: ChargerAlarmSettings) : SeekBar.O
                 MediaPlayer.create(activity, R.raw.alarm_2_cr)
         }
         val volumeControl = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val volume = activity.selectedOption
+        val volume = activity.volumeLevel
         // Flags 0 means no volume UI is shown.
         volumeControl.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
         // MediaPlayer.create returns null when the source cannot be opened, and then nothing

@@ -78,31 +78,31 @@ public final class ToneSelectDialog extends DialogFragment {
         Context context = getContext();
         // Stays 0 when the context is null or the key is missing, so the fallback branch checks
         // the first radio.
-        int someInt = 0;
+        int savedTone = 0;
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE);
-            someInt = prefs.getInt("checked_number_for_battery_full", 0);
+            savedTone = prefs.getInt("checked_number_for_battery_full", 0);
         }
         // Values 1 to 6 check the matching radio. Any other value except 123 (including 0) checks
         // the first radio.
-        if (someInt == 1) {
+        if (savedTone == 1) {
             firstRadio.setChecked(true);
-        } else if (someInt == 2) {
+        } else if (savedTone == 2) {
             secondRadio.setChecked(true);
             selectedTone = 2;
-        } else if (someInt == 3) {
+        } else if (savedTone == 3) {
             thirdRadio.setChecked(true);
             selectedTone = 3;
-        } else if (someInt == 4) {
+        } else if (savedTone == 4) {
             fourthRadio.setChecked(true);
             selectedTone = 4;
-        } else if (someInt == 5) {
+        } else if (savedTone == 5) {
             fifthRadio.setChecked(true);
             selectedTone = 5;
-        } else if (someInt == 6) {
+        } else if (savedTone == 6) {
             sixthRadio.setChecked(true);
             selectedTone = 6;
-        } else if (someInt == 123) {
+        } else if (savedTone == 123) {
             // 123: none of the bundled tones is selected
             firstRadio.setChecked(false);
             secondRadio.setChecked(false);
@@ -193,24 +193,24 @@ public final class ToneSelectDialog extends DialogFragment {
                     // apply() updates the in-memory preferences at once, so this read already sees
                     // the value just saved.
                     context = ((ToneSelectDialog) this.owner).getContext();
-                    int someInt = 0;
+                    int savedTone = 0;
                     if (context != null) {
                         SharedPreferences prefs1 = context.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE);
-                        someInt = prefs1.getInt("checked_number_for_battery_full", 0);
+                        savedTone = prefs1.getInt("checked_number_for_battery_full", 0);
                     }
                     // The label shows tone 1's name for any value outside 1 to 6, including when
                     // the context is null.
-                    if (someInt == 1) {
+                    if (savedTone == 1) {
                         FullBatterySettings.toneNameView.setText(R.string.tone_onebf);
-                    } else if (someInt == 2) {
+                    } else if (savedTone == 2) {
                         FullBatterySettings.toneNameView.setText(R.string.tone_twobf);
-                    } else if (someInt == 3) {
+                    } else if (savedTone == 3) {
                         FullBatterySettings.toneNameView.setText(R.string.tone_threebf);
-                    } else if (someInt == 4) {
+                    } else if (savedTone == 4) {
                         FullBatterySettings.toneNameView.setText(R.string.tone_fourbf);
-                    } else if (someInt == 5) {
+                    } else if (savedTone == 5) {
                         FullBatterySettings.toneNameView.setText(R.string.tone_fivebf);
-                    } else if (someInt == 6) {
+                    } else if (savedTone == 6) {
                         FullBatterySettings.toneNameView.setText(R.string.dangerString);
                     } else {
                         FullBatterySettings.toneNameView.setText(R.string.tone_onebf);

@@ -106,24 +106,24 @@ class BatteryFullReceiver : BroadcastReceiver(), OnPreparedListener, OnErrorList
             val am = this.context!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             // skip when the alarm screen is already the base of a running task
             val taskInfo = am.getRunningTasks(Int.MAX_VALUE)
-            var aSwitch = false
+            var alarmShowing = false
             for (task in taskInfo) {
                 if (StopBatteryFullAlarm::class.java.canonicalName.equals(
                         task.baseActivity!!.className,
                         ignoreCase = true
                     )
                 ) {
-                    aSwitch = true
+                    alarmShowing = true
                     break
                 }
             }
-            if (!aSwitch) {
-                val ad = Intent(context, StopBatteryFullAlarm::class.java)
+            if (!alarmShowing) {
+                val alarmIntent = Intent(context, StopBatteryFullAlarm::class.java)
                 // NEW_TASK is required when starting from a non-Activity context. CLEAR_TASK
                 // replaces any existing task for this activity.
-                ad.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 try {
-                    context!!.startActivity(ad)
+                    context!!.startActivity(alarmIntent)
                 } catch (ignored: NullPointerException) {
                 }
             }

@@ -67,7 +67,7 @@ public class ChargerAlarmTest {
         assertTrue(p.getBoolean("is_Anti_Theft2", false));
         assertEquals("true", p.getString("enable_preference", null));
         assertArmed();
-        assertFalse(screen.appCompatDelegate.isShowing());
+        assertFalse(screen.loadingDialog.isShowing());
         assertNull(screen.interstitialAd); // shown and dismissed
 
         armed.performClick();
@@ -84,7 +84,7 @@ public class ChargerAlarmTest {
         ChargerAntiTheft screen = Robolectric.buildActivity(ChargerAntiTheft.class).setup().get();
         ((SwitchCompat) screen.findViewById(R.id.activateswitch)).performClick();
         idle();
-        assertFalse(screen.appCompatDelegate.isShowing());
+        assertFalse(screen.loadingDialog.isShowing());
         assertArmed();
 
         TestSupport.offline(); // no ad is asked for

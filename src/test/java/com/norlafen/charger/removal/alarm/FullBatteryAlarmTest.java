@@ -81,7 +81,7 @@ public class FullBatteryAlarmTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertStarted(ActivatingActivity.class, shown);
         assertEquals("FullbatteryAlarm", shown.getStringExtra("FullbatteryAlarm"));
-        assertFalse("the wait dialog is gone", screen.appCompatDelegate.isShowing());
+        assertFalse("the wait dialog is gone", screen.loadingDialog.isShowing());
         assertNull("the shown ad is let go", screen.interstitialAd);
 
         toggle.performClick();
@@ -99,13 +99,13 @@ public class FullBatteryAlarmTest {
     @Test
     public void switchStartsTheServiceWhenTheAdFailsOrOfflineButNotWhenItRuns() {
         TestSupport.connecting();
-        assertTrue("the ad was asked for", turnOn().appCompatDelegate != null);
+        assertTrue("the ad was asked for", turnOn().loadingDialog != null);
         assertStarted(ChargingService.class, shadowOf(app).getNextStartedService());
         assertStarted(ActivatingActivity.class, shadowOf(app).getNextStartedActivity());
 
         TestSupport.offline();
         prefs.edit().clear().commit();
-        assertNull("no ad without a network", turnOn().appCompatDelegate);
+        assertNull("no ad without a network", turnOn().loadingDialog);
         assertTrue(prefs.getBoolean("is_CHARGE_FULL", false));
         assertStarted(ChargingService.class, shadowOf(app).getNextStartedService());
         assertStarted(ActivatingActivity.class, shadowOf(app).getNextStartedActivity());

@@ -89,7 +89,7 @@ public class FullBatterySettingsTest {
         assertTrue(prefs.getBoolean("is_CHARGE_FULL_NOTI", false));
         assertEquals(ChargingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(alarmSwitch.isChecked());
-        assertFalse(settings.dialog.isShowing());
+        assertFalse(settings.loadingDialog.isShowing());
         assertNull("the shown ad is let go", settings.interstitialAd);
     }
 
@@ -134,7 +134,7 @@ public class FullBatterySettingsTest {
         CheckBox auto = settings.findViewById(R.id.autoBtryFullCB);
         auto.performClick();
         TestSupport.idle();
-        assertTrue("the ad was asked for", settings.dialog != null);
+        assertTrue("the ad was asked for", settings.loadingDialog != null);
         assertTrue(prefs.getBoolean("is_CHARGE_FULL_NOTI", false));
         assertEquals(ChargingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(alarmSwitch.isChecked());
@@ -145,9 +145,9 @@ public class FullBatterySettingsTest {
 
         TestSupport.offline();
         shadowOf(app).clearStartedServices();
-        settings.dialog = null;
+        settings.loadingDialog = null;
         auto.performClick();
-        assertNull("no ad without a network", settings.dialog);
+        assertNull("no ad without a network", settings.loadingDialog);
         assertTrue(prefs.getBoolean("is_CHARGE_FULL_NOTI", false));
         assertEquals(ChargingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }

@@ -87,7 +87,7 @@ public class HandsFreeTest {
         toggle(activity);
 
         assertActivated();
-        assertFalse(activity.customDialog.isShowing());
+        assertFalse(activity.loadingDialog.isShowing());
         assertNull(activity.interstitialAd);
         assertTrue(activity.alarmSettingButton.isClickable());
 
@@ -164,7 +164,7 @@ public class HandsFreeTest {
         ActivityHandsFree failed = open();
         toggle(failed);
         assertActivated();
-        assertFalse(failed.customDialog.isShowing());
+        assertFalse(failed.loadingDialog.isShowing());
 
         // No network at all: armed at once, no ad is asked for.
         TestSupport.offline();
@@ -172,7 +172,7 @@ public class HandsFreeTest {
         ActivityHandsFree offline = open();
         toggle(offline);
         assertActivated();
-        assertNull(offline.customDialog);
+        assertNull(offline.loadingDialog);
         assertFalse(offline.alarmSettingButton.isClickable());
         toggle(offline);
         assertTrue("off frees the settings button", offline.alarmSettingButton.isClickable());

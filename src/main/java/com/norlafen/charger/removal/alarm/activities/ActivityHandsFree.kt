@@ -64,7 +64,7 @@ class ActivityHandsFree : AppCompatActivity() {
     @JvmField
     var interstitialAd: InterstitialAd? = null
     @JvmField
-    var customDialog: AlertDialog? = null
+    var loadingDialog: AlertDialog? = null
 
     companion object {
         /**
@@ -248,20 +248,20 @@ class ActivityHandsFree : AppCompatActivity() {
                                             AlertDialog.Builder(this@ActivityHandsFree)
                                         val viewGroup =
                                             findViewById<ViewGroup>(android.R.id.content)
-                                        val dialogViewf =
+                                        val dialogView =
                                             LayoutInflater.from(this@ActivityHandsFree)
                                                 .inflate(
                                                     R.layout.customview,
                                                     viewGroup, false
                                                 )
-                                        dialogBuilder.setView(dialogViewf)
+                                        dialogBuilder.setView(dialogView)
                                         // The dialog is held in a field so it stays reachable
                                         // after this listener returns. It is non-cancelable, so it
                                         // remains until dismissed in code.
-                                        customDialog = dialogBuilder.create()
-                                        customDialog!!.setCancelable(false)
-                                        customDialog!!.getWindow()!!.setDimAmount(0.7f)
-                                        customDialog!!.show()
+                                        loadingDialog = dialogBuilder.create()
+                                        loadingDialog!!.setCancelable(false)
+                                        loadingDialog!!.getWindow()!!.setDimAmount(0.7f)
+                                        loadingDialog!!.show()
                                         val adRequest = AdRequest.Builder().build()
                                         InterstitialAd.load(
                                             this@ActivityHandsFree,

@@ -39,7 +39,7 @@ class ChargerAlarmSettings : AppCompatActivity() {
     var theftAlarmButton: LinearLayout? = null
     var mediaPlayer: MediaPlayer? = null
     var volumeSeekBar: SeekBar? = null
-    var selectedOption = 0
+    var volumeLevel = 0
     var notificationCheckBox: CheckBox? = null
     var flashCheckBox: CheckBox? = null
     var vibrateCheckBox: CheckBox? = null
@@ -251,7 +251,7 @@ class ChargerAlarmSettings : AppCompatActivity() {
                     // throws here.
                     val uri = data!!.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                     if (uri != null) {
-                        val alert_uri = uri.toString()
+                        val pickedUri = uri.toString()
                         Log.e("testsasfvalure", uri.toString())
                         val editor = getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE).edit()
                         editor.remove("checked_number_for_anti_theft")
@@ -259,10 +259,10 @@ class ChargerAlarmSettings : AppCompatActivity() {
                         // stored under SYSTEM_SOUND_uri_4_Theft, and onCreate reads the pair back.
                         editor.putInt("checked_number_for_anti_theft", 1231)
                         editor.apply()
-                        val editor22 = getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE).edit()
-                        editor22.remove("SYSTEM_SOUND_uri_4_Theft")
-                        editor22.putString("SYSTEM_SOUND_uri_4_Theft", alert_uri)
-                        editor22.apply()
+                        val uriEditor = getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE).edit()
+                        uriEditor.remove("SYSTEM_SOUND_uri_4_Theft")
+                        uriEditor.putString("SYSTEM_SOUND_uri_4_Theft", pickedUri)
+                        uriEditor.apply()
                         try {
                             ringtone =
                                 RingtoneManager.getRingtone(
@@ -332,16 +332,16 @@ class ChargerAlarmSettings : AppCompatActivity() {
                     (owner as ChargerAlarmSettings?)!!.analytics!!.logEvent(
                         "RingtoneChargerAlarm", ChargeralarmRingtone
                     )
-                    val tones_dialog_ref = (owner as ChargerAlarmSettings?)!!
-                    val i = tones_dialog_ref.resources.getString(R.string.chrgrmvlton)
-                    val fm = tones_dialog_ref.supportFragmentManager
-                    val ald = AlarmTunesDialog.newInstance(i)
-                    ald.isCancelable = false
+                    val activity = (owner as ChargerAlarmSettings?)!!
+                    val title = activity.resources.getString(R.string.chrgrmvlton)
+                    val manager = activity.supportFragmentManager
+                    val tonesDialog = AlarmTunesDialog.newInstance(title)
+                    tonesDialog.isCancelable = false
                     try {
                         // Skipped while the activity is finishing. Any exception from the call
                         // below is swallowed, so a failed attempt just does nothing.
-                        if (tones_dialog_ref.isFinishing()) return
-                        ald.show(fm, "fragment_alert")
+                        if (activity.isFinishing()) return
+                        tonesDialog.show(manager, "fragment_alert")
                     } catch (e: Exception) {
                     }
                 }

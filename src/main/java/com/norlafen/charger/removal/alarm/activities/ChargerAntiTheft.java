@@ -43,7 +43,7 @@ public final class ChargerAntiTheft extends AppCompatActivity {
     public ImageView backArrow;
     public FrameLayout adContainer;
     public AdView adView;
-    public AlertDialog appCompatDelegate;
+    public AlertDialog loadingDialog;
     public Button alarmSettingsButton;
     public InterstitialAd interstitialAd;
     public boolean chargerEnabled;

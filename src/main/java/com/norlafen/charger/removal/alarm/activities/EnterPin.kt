@@ -106,9 +106,9 @@ class EnterPin : AppCompatActivity() {
         MultiDex.install(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enter_pin)
-        val pin_bk: View = layoutInflater.inflate(R.layout.activity_enter_pin, null)
-        pin_bk.keepScreenOn = true
-        setContentView(pin_bk)
+        val contentView: View = layoutInflater.inflate(R.layout.activity_enter_pin, null)
+        contentView.keepScreenOn = true
+        setContentView(contentView)
         window.apply {
             val background: Drawable = resources.getDrawable(R.drawable.toolbar_gradeint)
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -135,12 +135,12 @@ class EnterPin : AppCompatActivity() {
         handler = Handler()
 
         lockActive = true
-        val which = getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft",0)
-        if(which==1231){
+        val tone = getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("checked_number_for_anti_theft",0)
+        if(tone==1231){
             alarmPlayer = MediaPlayer.create(this, Uri.parse(getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getString("SYSTEM_SOUND_uri_4_Theft",null)))
         }
         else{
-            when (which) {
+            when (tone) {
                 1 -> alarmPlayer = MediaPlayer.create(this, R.raw.alarm_2_cr)
                 2 -> alarmPlayer = MediaPlayer.create(this, R.raw.alarm_3_cr)
                 3 -> alarmPlayer = MediaPlayer.create(this, R.raw.alarm_4_cr)
@@ -153,8 +153,8 @@ class EnterPin : AppCompatActivity() {
 
 
 
-        val mobilemode = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        mobilemode.setStreamVolume(AudioManager.STREAM_MUSIC, getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("HOW_MUCH_VOLUME", 20), 0)
+        val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getInt("HOW_MUCH_VOLUME", 20), 0)
 
         if(alarmPlayer != null){
             alarmPlayer!!.start()
@@ -178,12 +178,12 @@ class EnterPin : AppCompatActivity() {
         if (flashenabled == true) {
             val layout = findViewById<LinearLayout>(R.id.layout)
             val anim = AnimationDrawable()
-            val handlerr = Handler()
+            val animationHandler = Handler()
             anim.addFrame(ColorDrawable(Color.RED), 300)
             anim.addFrame(ColorDrawable(Color.WHITE), 300)
             anim.isOneShot = false
             layout.setBackgroundDrawable(anim)
-            handlerr.postDelayed(AnimationRunner(anim), 100)
+            animationHandler.postDelayed(AnimationRunner(anim), 100)
 
             flashRunnable = object : Runnable {
                 override fun run() {

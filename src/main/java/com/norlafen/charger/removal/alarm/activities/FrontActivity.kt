@@ -121,9 +121,9 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
                 drawerLayout!!.closeDrawer(Gravity.START)
             }
             R.id.languagedrawer -> {
-                val bundlePrivacyPolicy = Bundle()
-                bundlePrivacyPolicy.putString("LanguageDrawer", "languagedrawer")
-                analytics!!.logEvent("LanguageDrawer", bundlePrivacyPolicy)
+                val bundleLanguage = Bundle()
+                bundleLanguage.putString("LanguageDrawer", "languagedrawer")
+                analytics!!.logEvent("LanguageDrawer", bundleLanguage)
 
                 val inflater = this@FrontActivity.layoutInflater
                 val layout = inflater.inflate(R.layout.custom_language_title, null)
@@ -241,30 +241,29 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
                 )
                 val dialog = builder.create()
                 dialog.show()
-                // negtiveBtn holds the positive (OK) button and nutralBtn the negative (Cancel)
-                // one. The buttons exist only after show(), so these lookups must follow it.
-                val negtiveBtn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+                // The buttons exist only after show(), so these lookups must follow it.
+                val okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 
-                val nutralBtn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                val layoutParams = negtiveBtn.layoutParams
+                val cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+                val layoutParams = okButton.layoutParams
                 val scale = resources.displayMetrics.density
                 // Converts dp to pixels and rounds to nearest: 60 dp at density 2.0 is 120.5,
                 // which becomes 120 px.
                 layoutParams.height = (60 * scale + 0.5f).toInt()
                 layoutParams.width = (140 * scale + 0.5f).toInt()
-                negtiveBtn.layoutParams = layoutParams
+                okButton.layoutParams = layoutParams
 
-                nutralBtn.textSize = 17f
-                negtiveBtn.textSize = 17f
+                cancelButton.textSize = 17f
+                okButton.textSize = 17f
 
-                negtiveBtn.setTextColor(resources.getColor(R.color.gnt_black))
-                nutralBtn.setTextColor(resources.getColor(R.color.gnt_black))
-                negtiveBtn.isAllCaps = false
-                nutralBtn.isAllCaps = false
+                okButton.setTextColor(resources.getColor(R.color.gnt_black))
+                cancelButton.setTextColor(resources.getColor(R.color.gnt_black))
+                okButton.isAllCaps = false
+                cancelButton.isAllCaps = false
 
                 // The same LayoutParams instance is given to both buttons, so both get the 60×140
                 // dp size.
-                nutralBtn.layoutParams = layoutParams
+                cancelButton.layoutParams = layoutParams
                 drawerLayout!!.closeDrawer(Gravity.START)
 
             }
@@ -576,13 +575,11 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         } catch (e: IllegalStateException) {
         }
 
-        val shre_pref =
-            getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
-        val getPrefrerenceLocationDialog = shre_pref.getBoolean("Is_First_Time_Services_Act", false)
+        val firstRunDefaultsSaved = sharedPreferences.getBoolean("Is_First_Time_Services_Act", false)
 
         // First-run defaults are written only while "Is_First_Time_Services_Act" reads false. The
         // flag itself is saved through PreferenceUtils together with them.
-        if (getPrefrerenceLocationDialog == false) {
+        if (firstRunDefaultsSaved == false) {
 
             PreferenceUtils.saveBoolean(this, "mannualOnOff", true)
 
@@ -750,7 +747,7 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         private var handsFreeButton: RelativeLayout? = null
         @JvmStatic lateinit var languageCode: String
 
-        var dialogCount = 0
+        var lastBatteryLevel = 0
         private var exitDialog: Dialog? = null
         private var batteryDialog: Dialog? = null
     }

@@ -46,7 +46,7 @@ public final class FullBatteryAlarm extends AppCompatActivity {
     public Button alarmButton;
     public FrameLayout adContainer;
     public AdView adView;
-    public AlertDialog appCompatDelegate;
+    public AlertDialog loadingDialog;
     public FirebaseAnalytics analytics;
     public InterstitialAd interstitialAd;
 

@@ -56,10 +56,10 @@ import com.norlafen.charger.removal.alarm.services.ChargingService
 class FullBatterySettings : AppCompatActivity() {
     lateinit var ringtoneButton: LinearLayout
     lateinit var volumeSeekBar: SeekBar
-    var selectedLevel: Int = 0
+    var volumeLevel: Int = 0
     var mediaPlayer: MediaPlayer? = null
-    lateinit var densitySpinner: Spinner
-    var densityIndex: Int = 0
+    lateinit var levelSpinner: Spinner
+    var levelIndex: Int = 0
     lateinit var flashCheckBox: CheckBox
     lateinit var vibrateCheckBox: CheckBox
     lateinit var autoCheckBox: CheckBox
@@ -113,11 +113,11 @@ class FullBatterySettings : AppCompatActivity() {
                 editB.putString("SYSTEM_SOUND_uri", toneUriString)
                 editB.apply()
 
-                var toneName: Ringtone? = null
+                var ringtone: Ringtone? = null
                 try {
                     // Reads the URI back from preferences. apply() updates the in-memory
                     // preferences at once, so this sees the value just written.
-                    toneName = RingtoneManager.getRingtone(
+                    ringtone = RingtoneManager.getRingtone(
                         this, Uri.parse(
                             this.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
                                 .getString("SYSTEM_SOUND_uri", null)
@@ -125,17 +125,17 @@ class FullBatterySettings : AppCompatActivity() {
                     )
                 } catch (npe: NullPointerException) {
                 }
-                var checkerString: Any? = null
-                if (toneName != null) {
-                    checkerString = try {
-                        toneName.getTitle(this)
+                var toneTitle: Any? = null
+                if (ringtone != null) {
+                    toneTitle = try {
+                        ringtone.getTitle(this)
                     } catch (npe: NullPointerException) {
                         npe.printStackTrace()
                         null
                     }
                 }
-                if (checkerString != null) {
-                    toneNameView.setText("($checkerString)")
+                if (toneTitle != null) {
+                    toneNameView.setText("($toneTitle)")
                 }
             }
         }
@@ -160,7 +160,7 @@ class FullBatterySettings : AppCompatActivity() {
         analytics = FirebaseAnalytics.getInstance(this)
         ringtoneButton = findViewById(R.id.btryFull_TVbtn)
         toneNameView = findViewById(R.id.tone4BtryFull)
-        densitySpinner = findViewById(R.id.setBtryPrsntag)
+        levelSpinner = findViewById(R.id.setBtryPrsntag)
         flashCheckBox = findViewById(R.id.flashCB)
         vibrateCheckBox = findViewById(R.id.vibrateCB)
         autoCheckBox = findViewById(R.id.autoBtryFullCB)
@@ -203,7 +203,7 @@ class FullBatterySettings : AppCompatActivity() {
         // The spinner index is kept in the separate "YOUR_PREF_NAME" file, not in the main
         // preferences file.
         val preferences = this.getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE)
-        densityIndex = preferences.getInt("SNOW_DENSITY", 0)
+        levelIndex = preferences.getInt("SNOW_DENSITY", 0)
         // The item order sets the index stored as SNOW_DENSITY: 0 = 100%, 1 = 90%, 2 = 80%.
         val list: MutableList<String> = ArrayList()
         list.add("100%")
@@ -305,16 +305,16 @@ class FullBatterySettings : AppCompatActivity() {
             vibrateCheckBox.isChecked = true
         }
 
-        val AutoPref = this@FullBatterySettings.getSharedPreferences(
+        val autoEnabled = this@FullBatterySettings.getSharedPreferences(
             "com.norlafen.charger.removal.alarm",
             MODE_PRIVATE
         )
             .getBoolean("is_CHARGE_FULL_NOTI", false)
-        Log.d("hshdsdhskdsk", "onCreate: $AutoPref")
+        Log.d("hshdsdhskdsk", "onCreate: $autoEnabled")
         // The box shows as checked only when the preference is true and ChargingService is
         // actually in the running-services list.
         var isRunning = false
-        if (AutoPref == true) {
+        if (autoEnabled == true) {
             val manager =
                 getSystemService(ACTIVITY_SERVICE) as ActivityManager
             for (service in manager.getRunningServices(Int.MAX_VALUE)) {
@@ -374,11 +374,11 @@ class FullBatterySettings : AppCompatActivity() {
                         builder.setView(dialogView)
                         // Kept in the activity field rather than a local, so it can be reached
                         // outside this listener.
-                        dialog = builder.create()
-                        dialog!!.setCancelable(false)
-                        val window: Window = dialog!!.window!!
+                        loadingDialog = builder.create()
+                        loadingDialog!!.setCancelable(false)
+                        val window: Window = loadingDialog!!.window!!
                         window.setDimAmount(0.7f)
-                        dialog!!.show()
+                        loadingDialog!!.show()
                         InterstitialAd.load(this@FullBatterySettings,
                             this@FullBatterySettings.resources.getString(R.string.admob_interstitial_ad_id),
                             AdRequest.Builder().build(),
@@ -404,9 +404,9 @@ class FullBatterySettings : AppCompatActivity() {
             }
         })
 
-        densitySpinner.adapter = dataAdapter
-        densitySpinner.setSelection(densityIndex)
-        densitySpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        levelSpinner.adapter = dataAdapter
+        levelSpinner.setSelection(levelIndex)
+        levelSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View?,
@@ -436,10 +436,10 @@ class FullBatterySettings : AppCompatActivity() {
 
         val preferences1 =
             this.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
-        val alarm1: Int = preferences1.getInt("checked_number_for_battery_full", 0)
+        val savedTone: Int = preferences1.getInt("checked_number_for_battery_full", 0)
         // Codes 1–6 select built-in tone labels. 123 means a stored system tone URI. Any other
         // value, including the default 0, shows tone one.
-        when (alarm1) {
+        when (savedTone) {
             1 -> toneNameView.setText(R.string.tone_onebf)
             2 -> toneNameView.setText(R.string.tone_twobf)
             3 -> toneNameView.setText(R.string.tone_threebf)
@@ -447,9 +447,9 @@ class FullBatterySettings : AppCompatActivity() {
             5 -> toneNameView.setText(R.string.tone_fivebf)
             6 -> toneNameView.setText(R.string.dangerString)
             123 -> {
-                var toneName: Ringtone? = null
+                var ringtone: Ringtone? = null
                 try {
-                    toneName = RingtoneManager.getRingtone(
+                    ringtone = RingtoneManager.getRingtone(
                         this, Uri.parse(
                             this.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
                                 .getString("SYSTEM_SOUND_uri", null)
@@ -459,12 +459,12 @@ class FullBatterySettings : AppCompatActivity() {
                 }
 
                 // Null when no ringtone or title could be resolved, and then the label is left unchanged.
-                val checkerString = try {
-                    toneName?.getTitle(this)
+                val toneTitle = try {
+                    ringtone?.getTitle(this)
                 } catch (npe: NullPointerException) {
                     null
                 }
-                checkerString?.let {
+                toneTitle?.let {
                     toneNameView.setText( "($it)" )
                 }
             }
@@ -476,7 +476,7 @@ class FullBatterySettings : AppCompatActivity() {
     var interstitialAd: InterstitialAd? = null
 
     @JvmField
-    var dialog: AlertDialog? = null
+    var loadingDialog: AlertDialog? = null
 
     /**
      * Mode 0 opens the tone picker dialog and mode 1 acts as back. Any other mode throws

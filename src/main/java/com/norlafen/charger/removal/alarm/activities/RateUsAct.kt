@@ -27,8 +27,8 @@ class RateUsAct : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rate_us)
 
-        val cancelClick = findViewById<ImageView>(R.id.btnNotNow)
-        val template = findViewById<ImageView>(R.id.smileIV)
+        val notNowButton = findViewById<ImageView>(R.id.btnNotNow)
+        val smileyImage = findViewById<ImageView>(R.id.smileIV)
         val smileText = findViewById<TextView>(R.id.smileTV)
         val rateUsBtn = findViewById<ImageView>(R.id.rateUs_btn)
         findViewById<View>(R.id.backBtnRU).setOnClickListener(FinishOnClickListener(0,this))
@@ -54,12 +54,12 @@ class RateUsAct : AppCompatActivity() {
                 // zero stars gives -1.
                 val i = v.toInt() - 1
                 if (i != -1) {
-                    template.setImageResource(smileyIcons[i])
+                    smileyImage.setImageResource(smileyIcons[i])
                     smileText.text = smileyLabels[i]
                 } else {
                     // A rating below one star is raised back to one star
                     ratingBar.setRating(1.toFloat())
-                    template.setImageResource(smileyIcons[0])
+                    smileyImage.setImageResource(smileyIcons[0])
                     smileText.text = smileyLabels[0]
                 }
 
@@ -85,7 +85,7 @@ class RateUsAct : AppCompatActivity() {
         })
 
 
-        cancelClick.setOnClickListener(FinishOnClickListener(1,this))
+        notNowButton.setOnClickListener(FinishOnClickListener(1,this))
     }
 
     companion object {
@@ -94,8 +94,8 @@ class RateUsAct : AppCompatActivity() {
          */
         @JvmStatic
         fun openStorePage(activity: Activity) {
-            val playeStore = Uri.parse("https://play.google.com/store/apps/details?id=com.norlafen.charger.removal.alarm")
-            val afterRating = Intent(Intent.ACTION_VIEW, playeStore)
+            val storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.norlafen.charger.removal.alarm")
+            val afterRating = Intent(Intent.ACTION_VIEW, storeUri)
             // The store page opens in its own task and is dropped from history once the
             // user leaves it.
             afterRating.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK)

@@ -59,14 +59,14 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
 
     var mediaPlayer: MediaPlayer? = null
 
-    var unusedIndex = 0
+    var volumeLevel = 0
 
     lateinit var batteryPresentSpinner: Spinner
 
     lateinit var adContainerView: FrameLayout
     lateinit var adView: AdView
 
-    var snowDensity = 0
+    var levelIndex = 0
 
 
     /**
@@ -83,9 +83,9 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                     data!!.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                 // A null picked URI writes nothing and leaves the label as it was.
                 if (uri != null) {
-                    val ringtone: String = uri.toString()
+                    val pickedUri: String = uri.toString()
 
-                    Log.e("testsasfvalure", ringtone)
+                    Log.e("testsasfvalure", pickedUri)
                     val editor =
                         this@SettingScreen.getSharedPreferences(
                             "com.norlafen.charger.removal.alarm",
@@ -104,7 +104,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                             Context.MODE_PRIVATE
                         ).edit()
                     editor1.remove("SYSTEM_SOUND_uri_4_Theft")
-                    editor1.putString("SYSTEM_SOUND_uri_4_Theft", ringtone)
+                    editor1.putString("SYSTEM_SOUND_uri_4_Theft", pickedUri)
                     editor1.apply()
 
 
@@ -146,9 +146,9 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                 val uri =
                     data!!.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                 if (uri != null) {
-                    val tppp: String = uri.toString()
+                    val pickedUri: String = uri.toString()
 
-                    Log.e("testssafvalure", tppp)
+                    Log.e("testssafvalure", pickedUri)
                     val editor =
                         this@SettingScreen.getSharedPreferences(
                             "com.norlafen.charger.removal.alarm",
@@ -166,7 +166,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                             Context.MODE_PRIVATE
                         ).edit()
                     editor1.remove("SYSTEM_SOUND_uri")
-                    editor1.putString("SYSTEM_SOUND_uri", tppp)
+                    editor1.putString("SYSTEM_SOUND_uri", pickedUri)
                     editor1.apply()
 
 
@@ -221,18 +221,18 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
 
         if (id == R.id.btryFull_TVbtn) {
             val dialogTitle = resources.getString(R.string.btryfllton)
-            val battery = supportFragmentManager
+            val manager = supportFragmentManager
             val args: Bundle = Bundle()
-            val tonedia = ToneSelectDialog()
-            tonedia.arguments = args
+            val toneDialog = ToneSelectDialog()
+            toneDialog.arguments = args
             args.putString("title", dialogTitle)
-            tonedia.isCancelable = false
+            toneDialog.isCancelable = false
             try {
                 // The dialog is not shown on a finishing activity. Any exception from showing it
                 // is swallowed, so the tap then does nothing.
                 if (!this@SettingScreen.isFinishing) {
                     FullBatterySettings.toneNameView = batteryFullToneView
-                    tonedia.show(battery, "fragment_alert_btry_fll")
+                    toneDialog.show(manager, "fragment_alert_btry_fll")
                 }
             } catch (e: Exception) {
             }
@@ -241,14 +241,14 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         } else if (id == R.id.theftAlarm_TVbtn) {
             val dialogTitle = resources.getString(R.string.chrgrmvlton)
 
-            val battery = supportFragmentManager
+            val manager = supportFragmentManager
 
-            val builder = AlarmTunesDialog.newInstance(dialogTitle)
-            builder.isCancelable = false
+            val tonesDialog = AlarmTunesDialog.newInstance(dialogTitle)
+            tonesDialog.isCancelable = false
             try {
                 if (!this@SettingScreen.isFinishing) {
                     ChargerAlarmSettings.ringtoneLabel = removalToneView
-                    builder.show(battery, "fragment_alert")
+                    tonesDialog.show(manager, "fragment_alert")
                 }
             } catch (e: Exception) {
             }
@@ -296,7 +296,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
 
         val sharedPreferences = getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE)
         // The saved spinner position defaults to 0, which is "100%".
-        snowDensity = sharedPreferences.getInt("SNOW_DENSITY", 0)
+        levelIndex = sharedPreferences.getInt("SNOW_DENSITY", 0)
 
 
 
@@ -330,11 +330,11 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         adContainerView.addView(adView)
         loadBanner()
 
-        val b: SharedPreferences =
+        val prefs: SharedPreferences =
             getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)
         // Values 1 to 6 pick a built-in tone label and 1231 means a stored system URI. Anything
         // else, including the default 0, shows the emergency label.
-        val checked_number_for_anti_theft: Int = b.getInt("checked_number_for_anti_theft", 0)
+        val checked_number_for_anti_theft: Int = prefs.getInt("checked_number_for_anti_theft", 0)
         if (checked_number_for_anti_theft == 1) {
             removalToneView.setText(R.string.emergencyString)
         } else if (checked_number_for_anti_theft == 2) {
@@ -383,7 +383,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         // Values 1 to 6 are built-in labels and 123 means a stored system URI. Anything else,
         // including 0, shows tone_onebf.
         val battery_full_rts: Int =
-            b.getInt("checked_number_for_battery_full", 0)
+            prefs.getInt("checked_number_for_battery_full", 0)
         if (battery_full_rts == 1) {
             batteryFullToneView.setText(R.string.tone_onebf)
         } else if (battery_full_rts == 2) {
@@ -585,7 +585,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         // The saved position is restored before the listener is attached. Spinner still reports
         // the initial selection after layout, so userSetLevel and both keys are re-saved each time
         // the screen opens.
-        batteryPresentSpinner.setSelection(snowDensity)
+        batteryPresentSpinner.setSelection(levelIndex)
 
         batteryPresentSpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {

@@ -89,13 +89,13 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
 
         stopLayout = findViewById(R.id.stopFull)
         val window = window
-        val gDrawable = resources.getDrawable(R.drawable.toolbar_gradeint)
+        val background = resources.getDrawable(R.drawable.toolbar_gradeint)
         // This flag is needed for the transparent status and navigation bar colours to apply, so
         // the gradient window background shows behind both bars.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = resources.getColor(android.R.color.transparent)
         window.navigationBarColor = resources.getColor(android.R.color.transparent)
-        window.setBackgroundDrawable(gDrawable)
+        window.setBackgroundDrawable(background)
 
 
         //------------------------------------------------------
@@ -132,7 +132,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
         val decorView = window
         //Create a message handler
         flashHandler = Handler()
-        val mLinearLayoutAnim = findViewById<LinearLayout>(R.id.stopFull)
+        val blinkingLayout = findViewById<LinearLayout>(R.id.stopFull)
         // Alternates the two circle drawables every 300 ms without stopping, so the stop button
         // flashes red; it is handed to `AnimationStarter` 100 ms after setup.
         val frameAnimation = AnimationDrawable()
@@ -140,7 +140,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
         frameAnimation.addFrame(resources.getDrawable(R.drawable.redcircle), 300)
         frameAnimation.addFrame(resources.getDrawable(R.drawable.circle), 300)
         frameAnimation.isOneShot = false
-        mLinearLayoutAnim.background =  frameAnimation
+        blinkingLayout.background =  frameAnimation
         handler.postDelayed(AnimationStarter(frameAnimation), 100)
 
         //Register the receiver to listen for battery changes and power disconnection
@@ -167,18 +167,18 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 stopAlarmSound()
                 turnOffFlash(applicationContext)
                 vibrator!!.cancel()
-                val isT = (this@StopBatteryFullAlarm?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getBoolean("is_CHARGE_FULL_NOTI",false)) as Boolean
+                val autoEnabled = (this@StopBatteryFullAlarm?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getBoolean("is_CHARGE_FULL_NOTI",false)) as Boolean
                 // When the notification preference is off, dismissing the alarm also ends
                 // monitoring: the full-charge flag is cleared and `ChargingService` is stopped.
-                if (!isT)
+                if (!autoEnabled)
                 {
                     PreferenceUtils.saveBoolean(this@StopBatteryFullAlarm, "is_CHARGE_FULL", false)
                     applicationContext.stopService(Intent(this@StopBatteryFullAlarm, ChargingService::class.java))
                 }
-                val isTrue = this@StopBatteryFullAlarm.applicationContext?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getBoolean("is_CHARGE_FULL_NOTI",false)
+                val autoStillEnabled = this@StopBatteryFullAlarm.applicationContext?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getBoolean("is_CHARGE_FULL_NOTI",false)
                 // The button background on `FrontActivity` is reset only when the notification
                 // preference is off and the static button reference is set.
-                if (isTrue == false) {
+                if (autoStillEnabled == false) {
                     if (FrontActivity.fullBatteryButton != null) {
                         FrontActivity.fullBatteryButton!!.background = this@StopBatteryFullAlarm.resources.getDrawable(R.drawable.text_btn_se)
                     }
@@ -187,8 +187,8 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 alarmDismissed = 1
 
 
-                val inS = Intent(this@StopBatteryFullAlarm,FrontActivity::class.java)
-                startActivity(inS)
+                val frontIntent = Intent(this@StopBatteryFullAlarm,FrontActivity::class.java)
+                startActivity(frontIntent)
                 finish()
                 // `alarmLaunchCount` is reset after `finish()`, just as the receiver and
                 // `onDestroy` do.
@@ -481,16 +481,16 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
 
     /**
      * Runs for both battery changes and power disconnection. Each broadcast writes the level into
-     * `FrontActivity.dialogCount` and shows it, e.g. level 87 as "87%"; a disconnect carries no
+     * `FrontActivity.lastBatteryLevel` and shows it, e.g. level 87 as "87%"; a disconnect carries no
      * level and keeps the last one. Only a disconnect ends the alarm.
      */
     val batteryReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
-            FrontActivity.dialogCount = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, FrontActivity.dialogCount)
-            Log.d("sjkdsdhkshdks", "onReceive:" + FrontActivity.dialogCount + " ")
+            FrontActivity.lastBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, FrontActivity.lastBatteryLevel)
+            Log.d("sjkdsdhkshdks", "onReceive:" + FrontActivity.lastBatteryLevel + " ")
             batteryText = findViewById(R.id.btry_text)
-            batteryText.text = "${FrontActivity.dialogCount}%"
+            batteryText.text = "${FrontActivity.lastBatteryLevel}%"
             val action = intent.action
             if (action == Intent.ACTION_POWER_DISCONNECTED) {
                 // If stopping sound, flash or vibration throws, the receiver returns at once and
@@ -505,12 +505,12 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 }catch (e: Exception){
                     return
                 }
-                val isT = getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getBoolean("is_CHARGE_FULL_NOTI",false)
+                val autoEnabled = getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getBoolean("is_CHARGE_FULL_NOTI",false)
 
                 // With notifications off, unplugging also stops `ChargingService`, clears the
                 // full-charge flag and unchecks the activate switch on `FullBatteryAlarm` when it
                 // exists.
-                if (!isT) {
+                if (!autoEnabled) {
                     context.stopService(Intent(context, ChargingService::class.java))
                     PreferenceUtils.saveBoolean(context, "is_CHARGE_FULL", false)
                     try {

@@ -116,8 +116,8 @@ class notiService : Service() {
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP or
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK
                     )
-                    val btifytitle = "Charger Plugged in"
-                    val bitifytext = "Click Here to Enable Charger Removal Alarm"
+                    val title = "Charger Plugged in"
+                    val text = "Click Here to Enable Charger Removal Alarm"
                     val importance = NotificationManager.IMPORTANCE_HIGH
                     // Adds FrontActivity's declared parent activities first, so Back from the
                     // notification goes through them.
@@ -134,8 +134,8 @@ class notiService : Service() {
                     val builder = NotificationCompat.Builder(context, "default")
                     builder.setLargeIcon(icon)
                     builder.setSmallIcon(R.mipmap.ic_launcher)
-                    builder.setContentTitle(btifytitle)
-                    builder.setContentText(bitifytext)
+                    builder.setContentTitle(title)
+                    builder.setContentText(text)
                     builder.setAutoCancel(true)
                     builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                     builder.setContentIntent(pendingIntent)
