@@ -32,7 +32,6 @@ class AntiTheftCheckListener(private val activity: ChargerAntiTheft) : CompoundB
             editor.putString("enable_preference", "true")
             editor.apply()
             PreferenceUtils.saveBoolean(activity,"is_Anti_Theft2", true)
-            val activity = activity
             var isConnected = false //default is offline
             try {
                 val connectivityManager =activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -59,7 +58,7 @@ class AntiTheftCheckListener(private val activity: ChargerAntiTheft) : CompoundB
             // result is handled by ChargerAdLoadCallback, and this branch does not start
             // PluginControlService itself.
             if (isConnected) {
-                val builder = activity.let { it1 -> AlertDialog.Builder(it1) }
+                val builder = AlertDialog.Builder(activity)
 
 
                 val viewGroup =activity.findViewById<ViewGroup>(android.R.id.content)

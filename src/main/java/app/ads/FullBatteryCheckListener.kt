@@ -54,11 +54,10 @@ class FullBatteryCheckListener(private val alarmActivity: FullBatteryAlarm) : Co
                 // is_CHARGE_FULL is the key BatteryFullReceiver checks before launching the alarm.
                 PreferenceUtils.saveBoolean(alarmActivity,"is_CHARGE_FULL",true)
                 PreferenceUtils.saveBoolean(alarmActivity,"mannualOnOff",true)
-                val activity = alarmActivity
                 var isConnected = false //default is offline
                 try {
                     val connectivityManager =
-                        activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                        alarmActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     // A missing network type throws on !!, and the catch counts that as offline.
                     if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(
                             ConnectivityManager.TYPE_MOBILE
@@ -82,7 +81,7 @@ class FullBatteryCheckListener(private val alarmActivity: FullBatteryAlarm) : Co
                 // Online: show the blocking dialog and load an interstitial. The result is handled
                 // by FullBatteryInterstitialCallback, and ChargingService is not started here.
                 if (isConnected) {
-                    val builder = alarmActivity.let { it1 -> AlertDialog.Builder(it1) }
+                    val builder = AlertDialog.Builder(alarmActivity)
 
 
                     val viewGroup = alarmActivity.findViewById<ViewGroup>(android.R.id.content)

@@ -29,9 +29,8 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
     public final void onComplete(Task<ReviewInfo> task) {
         Intrinsics.checkNotNullParameter(task, "task");
         if (task.isSuccessful()) {
-            Object result = task.getResult();
-            Intrinsics.checkNotNullExpressionValue(result, "task.result");
-            ReviewInfo reviewInfo = (ReviewInfo) result;
+            ReviewInfo reviewInfo = task.getResult();
+            Intrinsics.checkNotNullExpressionValue(reviewInfo, "task.result");
 
             // The activity's reviewManager must be set before this listener runs.
             ReviewManager manager = activity.reviewManager;

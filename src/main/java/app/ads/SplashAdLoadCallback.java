@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.ads.LoadAdError;
@@ -23,24 +22,18 @@ public final class SplashAdLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
-        String str = "SplashScreen";
-        // Reads the static preferences but does not use them.
-        SharedPreferences localobject = SplashScreen.preferences;
-        Log.i(str, loadAdError.getMessage());
+        Log.i("SplashScreen", loadAdError.getMessage());
         this.screen.interstitialAd = null;
         SplashScreen.openNextScreen(screen);
         Log.d("sjkshkdjhsdks", "onAdFailedToLoad: ");
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd i) {
-        InterstitialAd interstitialAd = (InterstitialAd) i;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         // Must be stored before the read below, or the non-null check there throws.
         this.screen.interstitialAd=interstitialAd;
-        String str = "SplashScreen";
-        SharedPreferences localobject = SplashScreen.preferences;
-        Log.i(str, "onAdLoaded");
+        Log.i("SplashScreen", "onAdLoaded");
         // The next screen is opened before the ad is passed to show() and before its callback is
         // registered.
         SplashScreen.openNextScreen(this.screen);

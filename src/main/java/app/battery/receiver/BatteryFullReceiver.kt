@@ -30,7 +30,6 @@ class BatteryFullReceiver : BroadcastReceiver(), OnPreparedListener, OnErrorList
             // the lateinit read below throws.
             preferences = context.getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE)
         }
-        val editor = preferences.edit()
         // When no level has been stored, 100 is used, so only a full charge qualifies.
         val userSetLevel = preferences.getInt("userSetLevel", 100)
 

@@ -21,8 +21,6 @@ public final class ChargeStateReceiver extends BroadcastReceiver {
         // A null intent throws here, before any preference is read.
         Intrinsics.checkNotNull(intent);
         if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.ACTION_POWER_CONNECTED")) {
-            int status = intent.getIntExtra("status", -1);
-            int level = intent.getIntExtra("level", 0);
             FrontActivity.dismissBatteryDialog();
 
             // A null context gives null rather than TRUE, so that flag counts as off.

@@ -22,9 +22,7 @@ public final class ChargerScreenReceiver extends BroadcastReceiver {
             if (mediaPlayer != null) {
                 Intrinsics.checkNotNull(mediaPlayer);
                 if (mediaPlayer.isPlaying()) {
-                    MediaPlayer mediaPlayer2 = EnterPin.alarmPlayer;
-                    Intrinsics.checkNotNull(mediaPlayer2);
-                    mediaPlayer2.stop();
+                    mediaPlayer.stop();
                 }
             }
 

@@ -140,15 +140,13 @@ class ActivityHandsFree : AppCompatActivity() {
                 0 -> {
                     val bundle = Bundle()
                     bundle.putString("BtnBackHandfree", "btnBackhandfree")
-                    val analytic = activity.analytics
-                    analytic!!.logEvent("BtnBackHandfree", bundle)
+                    activity.analytics!!.logEvent("BtnBackHandfree", bundle)
                     activity.finish()
                 }
                 1 -> {
                     val bundle = Bundle()
                     bundle.putString("AlarmSettingBtnHandsfree", "alarmsettingbtnhandsfree")
-                    val analytic = activity.analytics
-                    analytic!!.logEvent("AlarmSettingBtnHandsfree", bundle)
+                    activity.analytics!!.logEvent("AlarmSettingBtnHandsfree", bundle)
                     activity.startActivity(Intent(activity, ChargerAlarmSettings::class.java))
                 }
             }
@@ -203,8 +201,7 @@ class ActivityHandsFree : AppCompatActivity() {
             handsFreeSwitch!!.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     val bundle = TextBuilderHelper.createBundle("SwitchForHandsfree", "switchforhandsfree")
-                    val analytic = analytics
-                    analytic!!.logEvent("SwitchForHandsfree", bundle)
+                    analytics!!.logEvent("SwitchForHandsfree", bundle)
                     if (isChecked) {
                         activatedTextView.text = resources.getString(R.string.activated)
                         // The settings button stays unclickable while the alarm is armed.
@@ -219,7 +216,6 @@ class ActivityHandsFree : AppCompatActivity() {
                                 val listener =
                                     HandsFreeOverlayPermissionListener(this@ActivityHandsFree)
                                 builder.setPositiveButton("OK", listener)
-                                builder.create()
                                 val alertDialog = builder.create()
                                 alertDialog.show()
                                 // Unchecking from inside this listener does not call it again,

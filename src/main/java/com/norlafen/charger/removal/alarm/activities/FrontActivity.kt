@@ -1,6 +1,5 @@
 package com.norlafen.charger.removal.alarm.activities
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
@@ -30,7 +29,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -350,7 +348,6 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
 
 
 
-        val permission = Manifest.permission()
 
 
         // Log the initialization status of every ad adapter.
@@ -377,8 +374,7 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         window.setBackgroundDrawable(drawable)
         tempLayout = findViewById(R.id.llurduissuetemp)
         healthLayout = findViewById(R.id.llurduissuehealth)
-        val mSettings = getSharedPreferences("Languages", MODE_PRIVATE)
-        languagePrefs = mSettings
+        languagePrefs = getSharedPreferences("Languages", MODE_PRIVATE)
         if (languagePrefs != null) languagePrefs!!.edit()
 
         // Both getString and toString leave an empty string when nothing is stored, so a first
@@ -617,9 +613,7 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         waveLoadingView!!.setTopTitleStrokeWidth(3f)
         waveLoadingView!!.setWaterLevelRatio(0.2f)
         waveLoadingView!!.setAnimDuration(3000)
-        val set =
-            waveLoadingView!!.animatorSet
-        set?.pause()
+        waveLoadingView!!.animatorSet?.pause()
         waveLoadingView!!.animatorSet?.resume()
         waveLoadingView!!.animatorSet?.cancel()
         waveLoadingView!!.animatorSet?.start()
@@ -638,7 +632,6 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
                             // Reads the shared progress field when the runnable runs, not when it
                             // was posted.
                             waveLoadingView!!.setProgressValue(progress)
-                            val progress_in_percentage = batteryLevel.toString()
                         }
                     })
                     try {
@@ -712,7 +705,6 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
                 batteryHealthText!!.setText(applicationContext.resources.getString(R.string.unspecifiedstring))
                 batteryHealthText!!.setTextSize(8f)
             }
-            val batteryPlugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
 
         }
     }
@@ -772,7 +764,6 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         override fun onActivityResult(o: O) {
             when (index) {
                 0 -> {
-                    val mO1 = o as ActivityResult
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(activity.applicationContext)) {
                             activity.startActivity(Intent(activity, ChargerAntiTheft::class.java))
@@ -780,7 +771,6 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
                     }
                 }
                 1 -> {
-                    val mO2 = o as ActivityResult
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(
                                 activity.getApplicationContext()

@@ -422,7 +422,6 @@ class FullBatterySettings : AppCompatActivity() {
                 } else if (i == 2) {
                     userSetLevel = 80
                 }
-                val selectedItem = adapterView?.getItemAtPosition(i).toString()
                 val sharedPreferences =
                     this@FullBatterySettings.getSharedPreferences("YOUR_PREF_NAME", MODE_PRIVATE)
                 val editor = sharedPreferences.edit()

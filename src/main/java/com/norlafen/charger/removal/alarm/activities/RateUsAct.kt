@@ -48,7 +48,6 @@ class RateUsAct : AppCompatActivity() {
 
         ratingView.onRatingBarChangeListener = object : RatingBar.OnRatingBarChangeListener {
             override fun onRatingChanged(ratingBar: RatingBar, v: Float, b: Boolean) {
-                val rating = ratingBar.getRating()
 
                 // Stars map to an index by truncation, e.g. 3.5 stars gives 3 - 1 = 2, "Okay";
                 // zero stars gives -1.

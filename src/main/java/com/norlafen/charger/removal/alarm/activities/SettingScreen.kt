@@ -323,7 +323,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         // Initialize the Google Mobile Ads SDK.
         adContainerView = findViewById(R.id.ad_view_container)
 
-        MobileAds.initialize(this, AdInitListener()!!)
+        MobileAds.initialize(this, AdInitListener())
         adView = AdView(this)
         adView.setAdUnitId(resources.getString(R.string.admob_adaptive_banner_ad_id))
 
@@ -600,7 +600,6 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                     userSetLevel = 80
                 }
 
-                val selectedOption = parentView?.getItemAtPosition(position).toString()
 
                 val sharedPreferences = this@SettingScreen.getSharedPreferences("YOUR_PREF_NAME", Context.MODE_PRIVATE)
                 val editor = sharedPreferences.edit()

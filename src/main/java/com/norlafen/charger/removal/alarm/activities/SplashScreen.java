@@ -111,9 +111,7 @@ public final class SplashScreen extends AppCompatActivity {
         // activity.
         InterstitialAd.load(this, getResources().getString(R.string.admob_interstitial_ad_id_splash), new AdRequest.Builder().build(), new SplashAdLoadCallback(this));
         allowedManufacturers = new ArrayList<>();
-        String str = Build.MANUFACTURER;
-        String lowerCase = str.toLowerCase();
-        this.manufacturer = lowerCase;
+        this.manufacturer = Build.MANUFACTURER.toLowerCase();
 
         preferences = SplashScreen.this.getSharedPreferences("Languages", MODE_PRIVATE);
         editor = preferences == null ? null : preferences.edit();
@@ -143,17 +141,13 @@ public final class SplashScreen extends AppCompatActivity {
             list.add(name.toLowerCase());
         }
 
-        String val = String.valueOf(preferences != null ? preferences.getString("languageName", "") : null);
-        val = String.valueOf(preferences != null ? preferences.getString("languageName", "") : null);
         SplashScreen.languageCode = String.valueOf(preferences != null ? preferences.getString("languageCode", "") : null);
-        Integer itm = preferences != null ? preferences.getInt("checkedItem", 0) : null;
-        int itmInt = itm.intValue();
         Log.d("jsdhksdhskdhssd", "onCreate: " + SplashScreen.languageCode);
         // No saved language code falls back to English.
         if (SplashScreen.languageCode.equals("")) {
-            setAppLocale((Activity)this, "en");
+            setAppLocale(this, "en");
         } else {
-            setAppLocale((Activity)this, SplashScreen.languageCode);
+            setAppLocale(this, SplashScreen.languageCode);
         }
     }
 

@@ -39,7 +39,6 @@ class StartPinAct : AppCompatActivity() {
 
         window.setBackgroundDrawable(background)
 
-        val deviceManufacturer = Build.MANUFACTURER
 
         saveButton.setOnClickListener {
             val pinCode = pinField.text.toString()

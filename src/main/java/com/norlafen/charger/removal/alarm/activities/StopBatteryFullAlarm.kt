@@ -129,7 +129,6 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
         } else {
             Log.d("checkCollapseAds" , "no ad found")
         }
-        val decorView = window
         //Create a message handler
         flashHandler = Handler()
         val blinkingLayout = findViewById<LinearLayout>(R.id.stopFull)
@@ -167,7 +166,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
                 stopAlarmSound()
                 turnOffFlash(applicationContext)
                 vibrator!!.cancel()
-                val autoEnabled = (this@StopBatteryFullAlarm?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getBoolean("is_CHARGE_FULL_NOTI",false)) as Boolean
+                val autoEnabled = getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE).getBoolean("is_CHARGE_FULL_NOTI",false)
                 // When the notification preference is off, dismissing the alarm also ends
                 // monitoring: the full-charge flag is cleared and `ChargingService` is stopped.
                 if (!autoEnabled)
@@ -486,7 +485,6 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
      */
     val batteryReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
             FrontActivity.lastBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, FrontActivity.lastBatteryLevel)
             Log.d("sjkdsdhkshdks", "onReceive:" + FrontActivity.lastBatteryLevel + " ")
             batteryText = findViewById(R.id.btry_text)

@@ -88,9 +88,6 @@ class notiService : Service() {
     val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "android.intent.action.ACTION_POWER_CONNECTED") {
-                val prefrences =
-                    context.getSharedPreferences("prefrences", Context.MODE_PRIVATE)
-                val c = context.getSharedPreferences("prefrences", Context.MODE_PRIVATE).edit()
                 // Both flags come from the "com.norlafen.charger.removal.alarm" file and default
                 // to false. Nothing is posted until isnotificationenabled is stored true, and a
                 // true is_Anti_Theft2 suppresses it.
