@@ -21,7 +21,7 @@ public final class AdDismissCallback extends FullScreenContentCallback {
     // Called when the ad is closed
     @Override
     public void onAdDismissedFullScreenContent() {
-        Log.d("sdsdshdskjdsdksh", "onAdDismissedFullScreenContent: ");
+        Log.d("AdDismissCallback", "onAdDismissedFullScreenContent: ");
         callback.alarm.interstitialAd = null;
     }
 

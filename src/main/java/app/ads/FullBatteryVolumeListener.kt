@@ -35,9 +35,9 @@ class FullBatteryVolumeListener(val activity: FullBatterySettings) : SeekBar.OnS
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // The selection is read again on every release. It is 0 when nothing was chosen, which
         // falls to the else branch.
-        val value3 = activity?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getInt("checked_number_for_battery_full", 0)
-        Log.d("scsjkdsdjkshdsj", "onStopTrackingTouch: $value3")
-        when (value3) {
+        val savedTone = activity?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getInt("checked_number_for_battery_full", 0)
+        Log.d("FullBatteryVolumeListener", "onStopTrackingTouch: $savedTone")
+        when (savedTone) {
             1 -> {
                 activity.mediaPlayer = MediaPlayer.create(activity, R.raw.alarm_1_fb)
             }

@@ -20,7 +20,7 @@ public final class HandsFreeAdDismissCallback extends FullScreenContentCallback 
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        Log.d("sdsdshdskjdsdksh", "onAdDismissedFullScreenContent: ");
+        Log.d("HandsFreeAdDismissCallback", "onAdDismissedFullScreenContent: ");
         // Runs after the log line, so the log still fires if owner is null.
         owner.activity.interstitialAd = null;
     }

@@ -31,8 +31,8 @@ class SettingVolumeListener(val settingScreen: SettingScreen) : SeekBar.OnSeekBa
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         // A missing selection reads as 0 and falls to the else branch.
-        val value1 = settingScreen?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getInt("checked_number_for_anti_theft", 0)
-        when (value1) {
+        val savedTone = settingScreen?.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)?.getInt("checked_number_for_anti_theft", 0)
+        when (savedTone) {
 
             // Choice numbers map to raw files whose names don't follow the digit, for example 1
             // plays alarm_2_cr. 0 or an unknown number plays the same sound as 1.

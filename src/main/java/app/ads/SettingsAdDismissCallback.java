@@ -21,7 +21,7 @@ public final class SettingsAdDismissCallback extends FullScreenContentCallback {
     // Called when the ad is closed
     @Override
     public void onAdDismissedFullScreenContent() {
-        Log.d("sdsdshdskjdsdksh", "onAdDismissedFullScreenContent: ");
+        Log.d("SettingsAdDismissCallback", "onAdDismissedFullScreenContent: ");
         callback.settings.interstitialAd = null;
     }
 

@@ -25,7 +25,7 @@ public final class SplashAdLoadCallback extends InterstitialAdLoadCallback {
         Log.i("SplashScreen", loadAdError.getMessage());
         this.screen.interstitialAd = null;
         SplashScreen.openNextScreen(screen);
-        Log.d("sjkshkdjhsdks", "onAdFailedToLoad: ");
+        Log.d("SplashScreen", "onAdFailedToLoad: ");
     }
 
     @Override

@@ -252,7 +252,7 @@ class ChargerAlarmSettings : AppCompatActivity() {
                     val uri = data!!.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                     if (uri != null) {
                         val pickedUri = uri.toString()
-                        Log.e("testsasfvalure", uri.toString())
+                        Log.e("ChargerAlarmSettings", uri.toString())
                         val editor = getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE).edit()
                         editor.remove("checked_number_for_anti_theft")
                         // Value 1231 marks a sound picked from the system picker. Its URI is

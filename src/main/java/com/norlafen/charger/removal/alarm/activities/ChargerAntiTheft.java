@@ -131,7 +131,7 @@ public final class ChargerAntiTheft extends AppCompatActivity {
                 Boolean valueOf = preferences.getBoolean("enable_checkbox_charger", false);
                 Intrinsics.checkNotNull(valueOf);
                 chargerEnabled = valueOf.booleanValue();
-                Log.d("sdsdsdsdsd", String.valueOf(chargerEnabled));
+                Log.d("ChargerAntiTheft", String.valueOf(chargerEnabled));
                 SwitchCompat switchCompat = activateSwitch;
                 if (switchCompat != null) {
                     // The checked state is set before the listener is attached, so restoring the

@@ -298,7 +298,7 @@ class EnterPin : AppCompatActivity() {
     override fun onDestroy() {
         lockActive = true
         super.onDestroy()
-        Log.d("sdsdkhsdhskdhsk", "onDestroy: ")
+        Log.d("EnterPin", "onDestroy: ")
         vibrator.cancel()
         if (flashRunnable != null) {  handler.removeCallbacks(flashRunnable!!)}
         turnOffFlash()

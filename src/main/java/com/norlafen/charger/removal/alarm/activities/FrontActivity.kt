@@ -383,7 +383,7 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
             "languageCode",
             ""
         ).toString()
-        Log.d("jskdhksdhksdkshd", "onCreate: $languageCode")
+        Log.d("FrontActivity", "onCreate: $languageCode")
         // "ur", "ar" and "iw" (the legacy Java code for Hebrew) are treated as right-to-left. The
         // temperature and health rows align to START, and the right padding is set in raw pixels
         // (12 and 4). This code comes from the "Languages" file, while the language dialog reads

@@ -141,7 +141,7 @@ public final class FullBatteryAlarm extends AppCompatActivity {
             Boolean valueOf = preferences.getBoolean("enable_checkbox", false);
             Intrinsics.checkNotNull(valueOf);
             batteryAlarmEnabled = valueOf.booleanValue();
-            Log.d("sdsdsdsdsd", String.valueOf(batteryAlarmEnabled));
+            Log.d("FullBatteryAlarm", String.valueOf(batteryAlarmEnabled));
             SwitchCompat switchCompat = getActivateSwitch();
             // Set before the listener is attached, so restoring the saved state does not fire
             // FullBatteryCheckListener.

@@ -96,7 +96,7 @@ class FullBatterySettings : AppCompatActivity() {
                 data!!.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
             if (toneUri != null) {
                 val toneUriString: String = toneUri.toString()
-                Log.e("testssafvalure", toneUriString)
+                Log.e("FullBatterySettings", toneUriString)
                 val preferencess: SharedPreferences =
                     this.getSharedPreferences("com.norlafen.charger.removal.alarm", MODE_PRIVATE)
                 val editA: SharedPreferences.Editor = preferencess.edit()
@@ -310,7 +310,7 @@ class FullBatterySettings : AppCompatActivity() {
             MODE_PRIVATE
         )
             .getBoolean("is_CHARGE_FULL_NOTI", false)
-        Log.d("hshdsdhskdsk", "onCreate: $autoEnabled")
+        Log.d("FullBatterySettings", "onCreate: $autoEnabled")
         // The box shows as checked only when the preference is true and ChargingService is
         // actually in the running-services list.
         var isRunning = false

@@ -85,7 +85,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                 if (uri != null) {
                     val pickedUri: String = uri.toString()
 
-                    Log.e("testsasfvalure", pickedUri)
+                    Log.e("SettingScreen", pickedUri)
                     val editor =
                         this@SettingScreen.getSharedPreferences(
                             "com.norlafen.charger.removal.alarm",
@@ -148,7 +148,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
                 if (uri != null) {
                     val pickedUri: String = uri.toString()
 
-                    Log.e("testssafvalure", pickedUri)
+                    Log.e("SettingScreen", pickedUri)
                     val editor =
                         this@SettingScreen.getSharedPreferences(
                             "com.norlafen.charger.removal.alarm",
@@ -724,7 +724,7 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         val builder = AdRequest.Builder()
         val adRequest = builder.build()
 
-        // Step 4 - Determine the screen width to use for the ad width.
+        // Determine the screen width to use for the ad width.
         val display = windowManager.defaultDisplay
         val outMetrics: DisplayMetrics = TextBuilderHelper.getDisplayMetrics(display)
 
@@ -734,13 +734,13 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
 
 
 
-        // Step 5 - Determine the screen width (less decorations) to use for the ad width.
+        // Determine the screen width (less decorations) to use for the ad width.
         val adWidth = (adViewWidthPixels / density).toInt()
 
-        // Step 6 - Get adaptive ad size and return for setting on the ad view.
+        // Get adaptive ad size and return for setting on the ad view.
         val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
 
-        // Step 7 - Load an adaptive ad.
+        // Load an adaptive ad.
         adView.setAdSize(adSize)
         adView.loadAd(adRequest)
     }

@@ -142,7 +142,7 @@ public final class SplashScreen extends AppCompatActivity {
         }
 
         SplashScreen.languageCode = String.valueOf(preferences != null ? preferences.getString("languageCode", "") : null);
-        Log.d("jsdhksdhskdhssd", "onCreate: " + SplashScreen.languageCode);
+        Log.d("SplashScreen", "onCreate: " + SplashScreen.languageCode);
         // No saved language code falls back to English.
         if (SplashScreen.languageCode.equals("")) {
             setAppLocale(this, "en");

@@ -486,7 +486,7 @@ class StopBatteryFullAlarm : Activity(),MediaPlayer.OnPreparedListener, MediaPla
     val batteryReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             FrontActivity.lastBatteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, FrontActivity.lastBatteryLevel)
-            Log.d("sjkdsdhkshdks", "onReceive:" + FrontActivity.lastBatteryLevel + " ")
+            Log.d("StopBatteryFullAlarm", "onReceive:" + FrontActivity.lastBatteryLevel + " ")
             batteryText = findViewById(R.id.btry_text)
             batteryText.text = "${FrontActivity.lastBatteryLevel}%"
             val action = intent.action
