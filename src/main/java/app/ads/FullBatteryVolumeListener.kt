@@ -93,11 +93,11 @@ class FullBatteryVolumeListener(val activity: FullBatterySettings) : SeekBar.OnS
         activity?.let {
             val sharedPreference =  it.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)
             val editor = sharedPreference.edit()
-            val intentHowMuch = "HOW_MUCH_VOLUMEfullbatteryalarm"
-            editor.remove(intentHowMuch)
+            val volumeKey = "HOW_MUCH_VOLUMEfullbatteryalarm"
+            editor.remove(volumeKey)
             // This key is separate from the anti-theft screen's "HOW_MUCH_VOLUME", so the two
             // volumes are stored independently.
-            editor.putInt(intentHowMuch, activity.volumeLevel)
+            editor.putInt(volumeKey, activity.volumeLevel)
             editor.apply()
         }
     }

@@ -45,11 +45,10 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
         // The key and the value are the same string.
         autoIntent.putExtra("handsfree_activation", "handsfree_activation");
         activity.startActivity(autoIntent);
-        ActivityHandsFree context = activity;
         CompoundButton localSwitch = ActivityHandsFree.handsFreeSwitch;
         Intrinsics.checkNotNull(localSwitch);
         // Persists the current switch position before the service starts.
-        ActivityHandsFree.saveSwitchState(context, localSwitch.isChecked());
+        ActivityHandsFree.saveSwitchState(activity, localSwitch.isChecked());
         Intent handsFreeServiceIntent = new Intent(activity, Fshandfree.class);
         activity.startService(handsFreeServiceIntent);
     }
@@ -68,10 +67,9 @@ public final class HandsFreeAdLoadCallback extends InterstitialAdLoadCallback {
         Intent autoIntent = new Intent(activity, ActivatingActivity.class);
         autoIntent.putExtra("handsfree_activation", "handsfree_activation");
         activity.startActivity(autoIntent);
-        ActivityHandsFree context = activity;
         CompoundButton localSwitch = ActivityHandsFree.handsFreeSwitch;
         Intrinsics.checkNotNull(localSwitch);
-        ActivityHandsFree.saveSwitchState(context, localSwitch.isChecked());
+        ActivityHandsFree.saveSwitchState(activity, localSwitch.isChecked());
         Intent handsFreeServiceIntent = new Intent(activity, Fshandfree.class);
         activity.startService(handsFreeServiceIntent);
         // The ad is only handed to show() after the activation screen and service were requested.

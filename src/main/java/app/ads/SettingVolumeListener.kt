@@ -92,9 +92,9 @@ class SettingVolumeListener(val settingScreen: SettingScreen) : SeekBar.OnSeekBa
         settingScreen?.let {
             val sharedPreference =  it.getSharedPreferences("com.norlafen.charger.removal.alarm", Context.MODE_PRIVATE)
             val editor = sharedPreference.edit()
-            val intentHowMuch = "HOW_MUCH_VOLUME"
-            editor.remove(intentHowMuch)
-            editor.putInt(intentHowMuch, settingScreen.volumeLevel)
+            val volumeKey = "HOW_MUCH_VOLUME"
+            editor.remove(volumeKey)
+            editor.putInt(volumeKey, settingScreen.volumeLevel)
             editor.apply()
         }
     }

@@ -504,7 +504,6 @@ class FrontActivity : AppCompatActivity(), View.OnClickListener, NavigationView.
         batteryHealthText = findViewById<View>(R.id.btryHealth) as TextView
         batteryTempText = findViewById<View>(R.id.btryTempTxt) as TextView
 
-        val bm = getSystemService(BATTERY_SERVICE) as BatteryManager
 
         batteryDialog = Dialog(this@FrontActivity)
         exitDialog = Dialog(this@FrontActivity)

@@ -495,7 +495,7 @@ class FullBatterySettings : AppCompatActivity() {
                         bundle
                     )
 
-                    val manager = (target as FullBatterySettings).supportFragmentManager
+                    val manager = target.supportFragmentManager
                     val args = Bundle()
                     val dialog = ToneSelectDialog()
                     // The args Bundle is attached before it is filled. Being the same object, the
@@ -517,7 +517,7 @@ class FullBatterySettings : AppCompatActivity() {
                         "BackBtnFullBattAlarm", "backbtnfullbattalarm"
                     )
                     (target as FullBatterySettings).analytics.logEvent("BackBtnFullBattAlarm", bundle)
-                    (target as FullBatterySettings).onBackPressed()
+                    target.onBackPressed()
                 }
                 else -> throw NullPointerException()
             }

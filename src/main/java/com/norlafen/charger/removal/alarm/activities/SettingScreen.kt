@@ -268,7 +268,6 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
         // SettingScreen. onActivityResult writes to them.
         batteryFullToneView = findViewById(R.id.tone4BtryFull)
         removalToneView = findViewById(R.id.tone4Removal)
-        val volumeTV: TextView = findViewById(R.id.setVol)
 
         theftAlarmLayout = findViewById(R.id.theftAlarm_TVbtn)
         theftAlarmLayout.setOnClickListener(this)
@@ -521,7 +520,6 @@ class SettingScreen : AppCompatActivity(), View.OnClickListener {
             volumeSeekBar = findViewById(R.id.sb_volume)
             /////VOLUME_SLIDER_CODE
             val audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-            val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
 
